@@ -1,0 +1,13 @@
+package com.huawei.analytics.android;
+
+/**
+ * application event type
+ * 
+ */
+public enum AppEventType
+{
+    /**
+     * application exit.
+     */
+    APP_EXIT;
+}

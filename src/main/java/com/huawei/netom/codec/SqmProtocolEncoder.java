@@ -1,0 +1,36 @@
+package com.huawei.netom.codec;
+
+import com.huawei.netom.message.AbstractMessage;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.session.UnknownMessageTypeException;
+import org.apache.mina.filter.codec.ProtocolEncoder;
+import org.apache.mina.filter.codec.ProtocolEncoderOutput;
+
+public class SqmProtocolEncoder implements ProtocolEncoder {
+
+    private final Map<Class<? extends AbstractMessage>, CommandEncoder> encoders = new ConcurrentHashMap<Class<? extends AbstractMessage>, CommandEncoder>();
+
+
+    public <E extends AbstractMessage> void registerEncoder(Class<E> clazz, CommandEncoder encoder) {
+        encoders.put(clazz, encoder);
+    }
+
+    @Override
+    public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception {
+        CommandEncoder encoder = this.encoders.get(message.getClass());
+        if (encoder == null) {
+            throw new UnknownMessageTypeException("No message encoder found for message: " + message);
+        } else {
+            encoder.encode(session, message, out);
+        }
+    }
+
+    @Override
+    public void dispose(IoSession session) {
+    }
+
+}
