@@ -1,10 +1,9 @@
 package com.huawei.real7;
 
-import android.app.Application;
-
 import com.huawei.dmpbase.DmpBase;
+import com.huawei.fast.main.FastApplication;
 
-public class TestPlayerApplication extends Application
+public class TestPlayerApplication extends FastApplication
 {
 	@Override
 	public void onCreate()

@@ -32,6 +32,11 @@ import java.util.regex.Pattern;
 
 // 按钮UI组件
 public class FastButton extends BaseView {
+    /**
+     * The same object as BaseView's style, typed for this view; set in setStyle.
+     */
+    private ButtonStyle viewStyle;
+
     private FastImageTextButton button;
 
     private Drawable oringinBackground;
@@ -77,6 +82,7 @@ public class FastButton extends BaseView {
 
     @Override
     public void setStyle(BaseStyle style) {
+        super.setStyle(style);
         this.viewStyle = (ButtonStyle) style;
     }
 
@@ -288,9 +294,9 @@ public class FastButton extends BaseView {
         typefacePath = "src/resource/font/" + fontfamilyTmp + ".otf";
         try {
             if (context.getAssets().open(typefacePath) != null) {
-                Typeface typeFace = Typeface.createFromAsset(context.getAssets(),
+                Typeface typeFace2 = Typeface.createFromAsset(context.getAssets(),
                     typefacePath);
-                button.setTypeface(typeFace);
+                button.setTypeface(typeFace2);
             }
         } catch (Exception e) {
         }

@@ -33,6 +33,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FastCheckboxView extends BaseView {
+    /**
+     * The same object as BaseView's style, typed for this view; set in setStyle.
+     */
+    private CheckBoxStyle viewStyle;
+
     private ImageView imgView;
     
     private CheckBox checkbox;
@@ -68,6 +73,7 @@ public class FastCheckboxView extends BaseView {
 
     @Override
     public void setStyle(BaseStyle style) {
+        super.setStyle(style);
         this.viewStyle = (CheckBoxStyle) style;
     }
 

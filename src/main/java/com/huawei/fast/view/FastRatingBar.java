@@ -25,6 +25,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FastRatingBar extends BaseView {
+	/**
+	 * The same object as BaseView's style, typed for this view; set in setStyle.
+	 */
+	private RatingBarStyle style_2;
+
 	private FastLinearLayout innerPage = null;
 	private int iIconWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
 	private int iIconHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -55,6 +60,7 @@ public class FastRatingBar extends BaseView {
 	}
 
 	public void setStyle(BaseStyle style) {
+		super.setStyle(style);
 		this.style_2 = (RatingBarStyle) style;
 	}
 

@@ -19,6 +19,11 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class FastRefreshableView extends BaseView implements RefreshableView.RefreshListener {
+	/**
+	 * The same object as BaseView's style, typed for this view; set in setStyle.
+	 */
+	private BaseStyle style_2;
+
 	private RefreshableView refreshableView;
 	private boolean bFirst = true;
 	private EventTrigger eventTrigger;
@@ -37,6 +42,7 @@ public class FastRefreshableView extends BaseView implements RefreshableView.Ref
 
 	@Override
 	public void setStyle(BaseStyle style) {
+		super.setStyle(style);
 		this.style_2 = style;
 	}
 

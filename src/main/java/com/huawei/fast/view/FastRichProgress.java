@@ -25,6 +25,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FastRichProgress extends BaseView {
+	/**
+	 * The same object as BaseView's style, typed for this view; set in setStyle.
+	 */
+	private BaseStyle style_2;
+
 	private FrameLayout progressFrame;
 	private FrameLayout progressBottom;
 	private FrameLayout progressMiddle;
@@ -47,6 +52,7 @@ public class FastRichProgress extends BaseView {
 	}
 
 	public void setStyle(BaseStyle style) {
+		super.setStyle(style);
 		this.style_2 = style;
 	}
 

@@ -26,6 +26,11 @@ import java.util.Map;
 public class FastToggleButton extends BaseView
 {
     /**
+     * The same object as BaseView's style, typed for this view; set in setStyle.
+     */
+    private ButtonStyle viewStyle;
+
+    /**
      * Mirrors the checked state so the touch listener can pick the pressed style that matches the
      * current state.
      */
@@ -56,6 +61,7 @@ public class FastToggleButton extends BaseView
     @Override
     public void setStyle(BaseStyle style)
     {
+        super.setStyle(style);
         viewStyle = (ButtonStyle)style;
     }
 

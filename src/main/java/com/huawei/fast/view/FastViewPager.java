@@ -33,6 +33,11 @@ import org.json.JSONObject;
  */
 public class FastViewPager extends BaseView implements TabChange
 {
+    /**
+     * The same object as BaseView's style, typed for this view; set in setStyle.
+     */
+    private ViewPagerStyle viewStyle;
+
     private CustomViewPager viewPager;
     private List<View> pages = new ArrayList<View>();
     private List<String> pageNames = new ArrayList<String>();
@@ -78,6 +83,7 @@ public class FastViewPager extends BaseView implements TabChange
     @Override
     public void setStyle(BaseStyle style)
     {
+        super.setStyle(style);
         viewStyle = (ViewPagerStyle)style;
     }
 

@@ -32,6 +32,11 @@ import java.util.regex.Pattern;
  */
 public class TapItem extends BaseView {
 	/**
+	 * The same object as BaseView's style, typed for this view; set in setStyle.
+	 */
+	private BaseStyle style_2;
+
+	/**
 	 * Tab entry: a vertical LinearLayout with an icon above a text title, styled according to its
 	 * current status.
 	 */
@@ -63,6 +68,7 @@ public class TapItem extends BaseView {
 
 	@Override
 	public void setStyle (BaseStyle style) {
+		super.setStyle(style);
 		this.style_2 = style;
 	}
 
