@@ -28,8 +28,8 @@ import com.huawei.netom.codec.message.ReportDecoder;
 import com.huawei.netom.codec.message.ReportEncoder;
 import com.huawei.netom.codec.message.SessionDecoder;
 import com.huawei.netom.codec.message.SessionEncoder;
-import com.huawei.netom.message.account.ModifyLevelReq;
-import com.huawei.netom.message.account.ModifyLevelResp;
+import com.huawei.netom.message.mqmc.ModifyLevelReq;
+import com.huawei.netom.message.mqmc.ModifyLevelResp;
 import com.huawei.netom.message.mqmc.RegisterToMqmcReq;
 import com.huawei.netom.message.mqmc.RegisterToMqmcResp;
 import com.huawei.netom.message.probe.ProbeResultAck;
@@ -39,14 +39,13 @@ import com.huawei.netom.message.probe.RegisterToProbeReq;
 import com.huawei.netom.message.probe.RegisterToProbeResp;
 import com.huawei.netom.message.probe.StatQosReportDetailReq;
 import com.huawei.netom.message.stat.PlaybackCompleteReq;
-import com.huawei.netom.message.report.SessionReq;
 import com.huawei.netom.message.stat.StatQosReportReq;
 import com.huawei.netom.message.stat.StatQosReportResp;
 
 /**
  * Codec registry.
  */
-public class MessageCodecRegistry extends MessageCodec {
+public class MessageCodecRegistry extends SqmProtocolCodecFactory {
 	public MessageCodecRegistry() {
         //注册报文编解码器
         registerDecoder(new Type1537Decoder());
@@ -83,7 +82,7 @@ public class MessageCodecRegistry extends MessageCodec {
         registerEncoder(PlaybackCompleteReq.class, new FileInfoEncoder());
 
         registerDecoder(new SessionDecoder());
-        registerEncoder(SessionReq.class, new SessionEncoder());
+        registerEncoder(com.huawei.netom.message.stat.RealtimeQosReportReq.class, new SessionEncoder());
 
         registerDecoder(new ReportDecoder());
         registerEncoder(StatQosReportReq.class, new ReportEncoder());

@@ -11,7 +11,6 @@ import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.CumulativeProtocolDecoder;
 import org.apache.mina.filter.codec.ProtocolDecoderException;
 import org.apache.mina.filter.codec.ProtocolDecoderOutput;
-import org.apache.mina.filter.codec.demux.MessageDecoder;
 import org.apache.mina.filter.codec.demux.MessageDecoderResult;
 
 public class SqmProtocolDecoder extends CumulativeProtocolDecoder {
@@ -19,12 +18,12 @@ public class SqmProtocolDecoder extends CumulativeProtocolDecoder {
     private static final int HEADER_LENGTH = 12;
 
     private final AttributeKey stateKey = new AttributeKey(getClass(), "state");
-    private final Map<Short, CommandDecoder> decoders = new ConcurrentHashMap<Short, CommandDecoder>();
+    private final Map<Short, MessageDecoder> decoders = new ConcurrentHashMap<Short, MessageDecoder>();
 
-    private final ErrorReporter errorReporter = new ErrorReporter();
+    private final ErrorWriter errorReporter = new ErrorWriter();
 
 
-    public void registerDecoder(CommandDecoder decoder) {
+    public void registerDecoder(MessageDecoder decoder) {
         this.decoders.put(decoder.getCommandId(), decoder);
     }
 
@@ -62,14 +61,14 @@ public class SqmProtocolDecoder extends CumulativeProtocolDecoder {
         try {
             MessageDecoderResult result = ds.decoder.decode(session, in, out);
 
-            if (result == MessageDecoder.OK) {
+            if (result == MessageDecoderResult.OK) {
                 ds.decoder = null;
                 return true;
             }
-            else if (result == MessageDecoder.NEED_DATA) {
+            else if (result == MessageDecoderResult.NEED_DATA) {
                 return false;
             }
-            else if (result == MessageDecoder.NOT_OK) {
+            else if (result == MessageDecoderResult.NOT_OK) {
                 ds.decoder = null;
                 throw new ProtocolDecoderException("Message decoder returned NOT_OK.");
             }
@@ -114,6 +113,6 @@ public class SqmProtocolDecoder extends CumulativeProtocolDecoder {
 
 
     private class DecodeState {
-        private CommandDecoder decoder;
+        private MessageDecoder decoder;
     }
 }

@@ -12,16 +12,16 @@ import org.apache.mina.filter.codec.ProtocolEncoderOutput;
 
 public class SqmProtocolEncoder implements ProtocolEncoder {
 
-    private final Map<Class<? extends AbstractMessage>, CommandEncoder> encoders = new ConcurrentHashMap<Class<? extends AbstractMessage>, CommandEncoder>();
+    private final Map<Class<? extends AbstractMessage>, MessageEncoder> encoders = new ConcurrentHashMap<Class<? extends AbstractMessage>, MessageEncoder>();
 
 
-    public <E extends AbstractMessage> void registerEncoder(Class<E> clazz, CommandEncoder encoder) {
+    public <E extends AbstractMessage> void registerEncoder(Class<E> clazz, MessageEncoder encoder) {
         encoders.put(clazz, encoder);
     }
 
     @Override
     public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception {
-        CommandEncoder encoder = this.encoders.get(message.getClass());
+        MessageEncoder encoder = this.encoders.get(message.getClass());
         if (encoder == null) {
             throw new UnknownMessageTypeException("No message encoder found for message: " + message);
         } else {

@@ -70,7 +70,7 @@ public abstract class AbstractMessage {
 	public void setVersion(short version) {
 		this.version = version;
 	}
-	public boolean canEqual(Object other) {
+	protected boolean canEqual(Object other) {
 		return other instanceof AbstractMessage;
 	}
 	public int getTotalLength() {

@@ -9,7 +9,7 @@ public class ErrMessage extends AbstractMessage {
 	 * An ErrMessage only ever equals another ErrMessage, whichever side equals is called on.
 	 */
 	@Override
-	public boolean canEqual(Object other) {
+	protected boolean canEqual(Object other) {
 		return other instanceof ErrMessage;
 	}
 

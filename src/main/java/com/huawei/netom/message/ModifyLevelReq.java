@@ -13,7 +13,7 @@ public abstract class ModifyLevelReq extends AbstractMessage {
 	private int level;
 	
 	@Override
-	public boolean canEqual(Object other) {
+	protected boolean canEqual(Object other) {
 		return other instanceof ModifyLevelReq;
 	}
 	

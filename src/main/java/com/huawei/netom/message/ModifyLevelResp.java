@@ -15,7 +15,7 @@ public class ModifyLevelResp extends AbstractMessage {
 	
 
 	@Override
-	public boolean canEqual(Object other) {
+	protected boolean canEqual(Object other) {
 		return other instanceof ModifyLevelResp;
 	}
 

@@ -3,7 +3,7 @@ package com.huawei.netom.codec.account;
 import com.huawei.netom.codec.AbstractDecoder;
 import com.huawei.netom.codec.FieldCodec;
 import com.huawei.netom.message.AbstractMessage;
-import com.huawei.netom.message.account.ModifyLevelReq;
+import com.huawei.netom.message.mqmc.ModifyLevelReq;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;

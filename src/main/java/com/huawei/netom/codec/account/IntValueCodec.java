@@ -2,7 +2,7 @@ package com.huawei.netom.codec.account;
 
 import com.huawei.netom.codec.AbstractDecoder;
 import com.huawei.netom.message.AbstractMessage;
-import com.huawei.netom.message.account.ModifyLevelResp;
+import com.huawei.netom.message.mqmc.ModifyLevelResp;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;

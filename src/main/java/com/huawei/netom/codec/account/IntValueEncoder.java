@@ -1,7 +1,7 @@
 package com.huawei.netom.codec.account;
 
 import com.huawei.netom.codec.AbstractEncoder;
-import com.huawei.netom.message.account.ModifyLevelResp;
+import com.huawei.netom.message.mqmc.ModifyLevelResp;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
@@ -9,7 +9,7 @@ import org.apache.mina.core.session.IoSession;
 public class IntValueEncoder extends AbstractEncoder<ModifyLevelResp> {
 
 	@Override
-	protected void writeBody(IoSession session, ModifyLevelResp resp, IoBuffer out) {
+	protected void encodeBody(IoSession session, ModifyLevelResp resp, IoBuffer out) {
 		out.putInt(resp.getResult());
 	}
 

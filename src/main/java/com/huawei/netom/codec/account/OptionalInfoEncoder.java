@@ -10,7 +10,7 @@ import org.apache.mina.core.session.IoSession;
 public class OptionalInfoEncoder extends AbstractEncoder<RegisterToMqmcResp> {
 
 	@Override
-	protected void writeBody(IoSession session, RegisterToMqmcResp resp, IoBuffer out) {
+	protected void encodeBody(IoSession session, RegisterToMqmcResp resp, IoBuffer out) {
         int result = resp.getResult();
         int level = resp.getLevel();
         int masterPcfIpAddress = DateTimeUtil.ipToInt(resp.getMasterPcfIpAddress());

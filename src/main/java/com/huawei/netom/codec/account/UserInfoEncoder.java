@@ -12,7 +12,7 @@ import org.apache.mina.core.session.IoSession;
 public class UserInfoEncoder extends AbstractEncoder<RegisterToMqmcReq> {
 
 	@Override
-	protected void writeBody(IoSession session, RegisterToMqmcReq req, IoBuffer out) {
+	protected void encodeBody(IoSession session, RegisterToMqmcReq req, IoBuffer out) {
         byte[] stbId = FieldEncoder.toFixedBytes(req.getStbId(), 32, CodecConstants.UTF8_CHARSET);
         byte[] userId = FieldEncoder.toFixedBytes(req.getUserId(), 32, CodecConstants.UTF8_CHARSET);
         byte[] macAddress = FieldEncoder.toFixedBytes(req.getMacAddress(), 17, CodecConstants.UTF8_CHARSET);

@@ -26,8 +26,8 @@ public class Type1538Decoder extends AbstractDecoder {
 	protected RegisterToProbeAck decode(IoSession session, IoBuffer in,
 			short commandId, int bodyLength) {
 		RegisterToProbeAck message = new RegisterToProbeAck();
-		// The whole body is this one 4-byte int, the same layout Type1538Encoder writes.
-		message.setResult(in.getInt());
+		// The whole body is this one 4-byte int, the level, the same layout Type1538Encoder writes.
+		message.setLevel(in.getInt());
 
 		return message;
 	}

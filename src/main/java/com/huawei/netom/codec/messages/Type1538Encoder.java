@@ -7,7 +7,7 @@ import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
 
 /**
- * Writes the RegisterToProbeAck body as a single 4-byte result, which Type1538Decoder reads back.
+ * Writes the RegisterToProbeAck body as a single 4-byte level, which Type1538Decoder reads back.
  */
 public class Type1538Encoder extends AbstractEncoder<RegisterToProbeAck> {
 
@@ -16,7 +16,7 @@ public class Type1538Encoder extends AbstractEncoder<RegisterToProbeAck> {
 	protected void encodeBody(IoSession session, RegisterToProbeAck message,
 			IoBuffer out) {
 		
-		out.putInt(message.getResult());
+		out.putInt(message.getLevel());
 	}
 
 }

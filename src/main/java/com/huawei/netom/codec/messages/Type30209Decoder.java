@@ -26,11 +26,11 @@ public class Type30209Decoder extends AbstractDecoder {
 	protected RegisterToProbeResp decode(IoSession session, IoBuffer in,
 			short commandId, int bodyLength) {
 		RegisterToProbeResp message = new RegisterToProbeResp();
-		// Reads three 4-byte ints, 12 bytes, as result, checkID, period. Type30209Encoder writes
+		// Reads three 4-byte ints, 12 bytes, as result, checkID, level. Type30209Encoder writes
 		// them in the same order.
 		message.setResult(in.getInt());
 		message.setCheckID(in.getInt());
-		message.setPeriod(in.getInt());
+		message.setLevel(in.getInt());
 
 		return message;
 	}

@@ -7,7 +7,7 @@ import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
 
 /**
- * Writes result, checkID and period as 12 bytes. The order must match Type30209Decoder.
+ * Writes result, checkID and level as 12 bytes. The order must match Type30209Decoder.
  */
 public class Type30209Encoder extends AbstractEncoder<RegisterToProbeResp> {
 
@@ -16,7 +16,7 @@ public class Type30209Encoder extends AbstractEncoder<RegisterToProbeResp> {
 			IoBuffer out) {		
 		out.putInt(message.getResult());
 		out.putInt(message.getCheckID());
-		out.putInt(message.getPeriod());
+		out.putInt(message.getLevel());
 	}
 
 }
