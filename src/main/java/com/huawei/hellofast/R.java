@@ -62,6 +62,7 @@ public final class R {
         public static final int sample3 = 2130837525;
         public static final int tag_normal = 2130837527;
         public static final int tag_selected = 2130837528;
+        public static final int circle_panel_cover = 2130837529;
     }
 
     public static final class id {
