@@ -51,9 +51,9 @@ public class PageFragment extends Fragment {
         if (toView != null) {
             ViewGroup parentViewGroup = (ViewGroup) toView.getParent();
             if (parentViewGroup != null) {
-                // Empties the whole parent, siblings included, so the PageView's view can be
-                // attached to a container again later.
-                parentViewGroup.removeAllViews();
+                // Removes only this page's view, so it can be attached to a container again later;
+                // the next page's view, added to the same parent before this one is destroyed, stays.
+                parentViewGroup.removeView(toView);
             }
         }
     }

@@ -59,6 +59,8 @@ public class DynamicPluginControllerImp implements PluginController {
         File f = new File(pageFilePath + ".page");
         if (!f.exists()) {
             pageFilePath += ".xml";
+        } else {
+            pageFilePath += ".page";
         }
         InputStream in = new FileInputStream(pageFilePath);
         return in;

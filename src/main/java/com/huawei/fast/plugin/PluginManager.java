@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.huawei.fast.bean.TransitionPair;
 import com.huawei.fast.exception.PluginNotExistException;
 import com.huawei.fast.main.FastActivity;
 import com.huawei.fast.main.PageManagerImp;
@@ -125,7 +126,7 @@ public class PluginManager {
      */
     public void openPlugin() {
         if (null != plugin) {
-            String[] arg = new String[1];
+            String[] arg = new String[]{"", "", ""};
             PageManagerImp.getInstance().switchPageProxy(null, plugin.getStartPage(), arg);
         }
     }
@@ -139,10 +140,11 @@ public class PluginManager {
         PageManagerImp.getInstance().setAppStatus(0);
         PageManagerImp.getInstance().setPluginName("");
         plugin = null;
-        String[] arg = new String[1];
         isInsideSDcard = false;
         String exitPage = PageManagerImp.getInstance().getTopPageId();
-        PageManagerImp.getInstance().switchPage(null, exitPage, arg);
+        // switchPage refuses the app's current page, which the plugin's pages covered: show it
+        // again without a new stack entry, as going back does
+        PageManagerImp.getInstance().switchFragment(exitPage, new TransitionPair(), null, true);
     }
 
     /**
@@ -235,7 +237,7 @@ public class PluginManager {
         }
         // check data
         Context context = PageManagerImp.getContext();
-        File dataFile = ((FastActivity)context).getDir("tmp", Context.MODE_PRIVATE);
+        File dataFile = ((FastActivity)context).getDir("plugins", Context.MODE_PRIVATE);
         String[] dataFiles = dataFile.list();
         if (null != dataFiles) {
             for (String sdcardFileName : dataFiles) {

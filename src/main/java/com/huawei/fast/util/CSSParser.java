@@ -237,7 +237,7 @@ public class CSSParser {
 					}
 					in = new FileInputStream(path);
 				} else {
-					in = res.getAssets().open(path);
+					in = res.getAssets().open(Constants.PLUGIN_PATH + pluginName + "/" + Constants.STYLE_BASE_PATH + "/" + fileName);
 				}
 			} else {
 				String fssPath = getFssPath(fileName);

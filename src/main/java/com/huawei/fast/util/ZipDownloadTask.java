@@ -2,6 +2,7 @@ package com.huawei.fast.util;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Environment;
 
 import com.huawei.fast.main.FastActivity;
 
@@ -79,6 +80,10 @@ public class ZipDownloadTask extends AsyncTask<Void, Void, String> {
 		String tempPath = zipPath.substring(0, zipPath.lastIndexOf("/"));
 		tempPath = tempPath.substring(0, tempPath.lastIndexOf("/"));
 		tempPath = tempPath + "/plugins";
+		// without an sdcard the zip lies in getDir("tmp"): unzip it where DynamicPluginControllerImp reads
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			tempPath = context.getDir("plugins", Context.MODE_PRIVATE).getAbsolutePath();
+		}
 		Logcat.d(TAG, tempPath);
 		try {
 			ZipUtils.UnZipFolder(zipPath, tempPath);
