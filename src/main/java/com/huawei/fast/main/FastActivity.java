@@ -375,6 +375,8 @@ public class FastActivity extends FastDroidGap {
 
 		// 页面初始化
 		PageManagerImp.getInstance().parseInitialPageConfig();
+		// the file log follows appconfig's <log>, read just above
+		Logcat.initialize(this);
 		PageCacheManager.getInstance().initCSSParser(this);
 		PageCacheManager.getInstance().getThemeCSSParser().parseBaseStyle();
 

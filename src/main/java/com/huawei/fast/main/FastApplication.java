@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 框架的Application: 启动时设置全局Context, 初始化日志与崩溃处理; exit结束所有Activity并退出进程。
+ * 框架的Application: 启动时设置全局Context, 初始化崩溃处理 (日志在读取appconfig之后由FastActivity初始化); exit结束所有Activity并退出进程。
  */
 public class FastApplication extends Application {
 
@@ -28,7 +28,6 @@ public class FastApplication extends Application {
 		super.onCreate();
 		instance = this;
 		AppContext.SContext(this);
-		Logcat.initialize(this);
 		CrashHandler.getInstance().init(this);
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
