@@ -292,7 +292,7 @@ public class FastWebViewForm extends CordovaPlugin {
             getCookieManagerClass = getCookieManager.getReturnType();
 
             @SuppressWarnings("unchecked")
-            Method getCookie = getCookieManagerClass.getMethod("getCookie");
+            Method getCookie = getCookieManagerClass.getMethod("getCookie", String.class);
 
             Object cookieManager;
             cookieManager = getCookieManager.invoke(thirdWebview);
