@@ -68,13 +68,14 @@ public class AppController extends CordovaPlugin {
         return success;
     }
 
-    public void getResourceString(JSONArray args) throws JSONException {
+    public boolean getResourceString(JSONArray args) throws JSONException {
         String type = args.getString(0);
         String key = args.getString(1);
         String value = LanguageManager.getInstance().getLanguage(key);
         String options = "{\"" + value + "\"}";
         Logcat.d("AppController",options);
         m_callbackFunc.success(options);
+        return true;
     }
 
     public boolean setHome(JSONArray args) {
@@ -404,7 +405,7 @@ public class AppController extends CordovaPlugin {
         return true;
     }
 
-    public void hideInputKeyboard(JSONArray args) {
+    public boolean hideInputKeyboard(JSONArray args) {
 
         try {
             JSONObject argObj = args.getJSONObject(0);
@@ -415,6 +416,7 @@ public class AppController extends CordovaPlugin {
         catch (JSONException e) {
             e.printStackTrace();
         }
+        return true;
     }
 
     public boolean setKeepScreenStatus(JSONArray args) {

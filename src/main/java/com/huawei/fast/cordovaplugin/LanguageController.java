@@ -64,9 +64,10 @@ public class LanguageController extends CordovaPlugin {
     }
 
     // 通过该接口可以拿到全部语言资源字符串
-    public void getAllResourceString(JSONArray args) {
+    public boolean getAllResourceString(JSONArray args) {
         String resText = LanguageManager.getInstance().getAllLanguage();
         Logcat.d("AppController", resText.toString());
         m_callbackFunc.success(resText);
+        return true;
     }
 }

@@ -76,7 +76,7 @@ public class PageController extends CordovaPlugin {
             e.printStackTrace();
 		}
     	
-    	return false;
+    	return true;
     }
     
     /**
@@ -343,6 +343,10 @@ public class PageController extends CordovaPlugin {
             
           //创建一个JSON对象用于返回      
             JSONObject jsonData = new JSONObject();
+            if (baseView == null) {
+                m_callbackFunc.error("view is null");
+                return bRet;
+            }
             //从缓冲页面中获取数据
             baseView.getModel(jsonData);
             jsonData.put("pageId", baseView.getPageId());
@@ -356,13 +360,14 @@ public class PageController extends CordovaPlugin {
     	return bRet;
     }
     
-    public void setImageCacheSize (JSONArray jsonArry) throws JSONException
+    public boolean setImageCacheSize (JSONArray jsonArry) throws JSONException
     {
     	String size = jsonArry.getString(0);
     	cacheSize = Integer.parseInt(size);
     	
 		Timer timer = new Timer();
 		 timer.schedule(new timeCheck(), 1000, 2*1000);//周期事件下2S
+		 return true;
     }
     
     class timeCheck extends TimerTask{

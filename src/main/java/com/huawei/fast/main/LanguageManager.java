@@ -61,7 +61,8 @@ public class LanguageManager {
 	}
 
 	public void setLanguage(String currLanguage) {
-		if (this.currLanguage != currLanguage) {
+		if (!this.currLanguage.equals(currLanguage)) {
+			this.currLanguage = currLanguage;
 			InputStream in = null;
 			InputStream customIn = null;
 			// Both opens share one try. If the asset file fails to open, the custom file is not
