@@ -1,0 +1,51 @@
+package com.huawei.fast.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.AppHarness;
+import com.huawei.fast.main.PageManagerImp;
+import com.huawei.fast.util.PageCacheManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventTriggerTest {
+    private AppHarness app;
+
+    private void tap(String pageId, String viewId) {
+        PageCacheManager.getInstance().getView(pageId, viewId).getView().performClick();
+        app.settle();
+    }
+
+    @After
+    public void end() {
+        app.controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void tapsReachOnEventCbAndRunTheMarkupActions() {
+        app = AppHarness.start();
+        app.exec("PageController", "switchPage", "[\"home\",\"p4a\",\"{}\"]");
+
+        tap("p4a", "go");
+        assertTrue(app.scripts(), app.scripts().contains("Hybrid.PageController.onEventCb({pageId:\"p4a\",id:\"go\",index:"));
+        assertTrue(app.scripts().contains("callbackF:\"onGo\"})"));
+        assertEquals("p4b", PageManagerImp.getInstance().getTopPageId());
+
+        tap("p4b", "back");
+        assertEquals("p4a", PageManagerImp.getInstance().getTopPageId());
+
+        tap("p4a", "dlg");
+        assertTrue(PageCacheManager.getInstance().getDialog("p4dlg") != null);
+        tap("p4dlg", "d_close");
+        assertNull(PageCacheManager.getInstance().getDialog("p4dlg"));
+
+        tap("p4a", "nav");
+        assertTrue(app.scripts().contains("showPageCb({pageId:\"p4s2\""));
+    }
+}
