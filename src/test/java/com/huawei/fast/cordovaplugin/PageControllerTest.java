@@ -105,6 +105,9 @@ public class PageControllerTest {
         app.exec("PageController", "destroyAllPage", "[\"p4a\"]");
         assertNull(PageCacheManager.getInstance().getPage("home"));
         assertTrue(PageCacheManager.getInstance().getPage("p4a") != null);
+
+        app.exec("PageController", "switchPage", "[\"p4a\",\"nopage\",\"{}\"]");
+        assertEquals("p4a", PageManagerImp.getInstance().getTopPageId());
     }
 
     @Test

@@ -3,6 +3,11 @@ package com.huawei.fast.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
 
 import com.huawei.AppHarness;
 import com.huawei.fast.main.PageManagerImp;
@@ -12,6 +17,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventTriggerTest {
@@ -36,6 +43,8 @@ public class EventTriggerTest {
         assertTrue(app.scripts(), app.scripts().contains("Hybrid.PageController.onEventCb({pageId:\"p4a\",id:\"go\",index:"));
         assertTrue(app.scripts().contains("callbackF:\"onGo\"})"));
         assertEquals("p4b", PageManagerImp.getInstance().getTopPageId());
+        List<Animation> set = shadowOf(PageCacheManager.getInstance().getPage("p4b").getView()).getAnimations();
+        assertTrue(((AnimationSet) set.get(set.size() - 1)).getAnimations().get(0) instanceof TranslateAnimation);
 
         tap("p4b", "back");
         assertEquals("p4a", PageManagerImp.getInstance().getTopPageId());
