@@ -11,7 +11,6 @@ import com.huawei.analytics.android.MessageMetricSelector;
 import com.huawei.analytics.android.MessageType;
 import com.huawei.analytics.android.Metric;
 import com.huawei.analytics.android.MetricCalculator;
-import com.huawei.analytics.dcs.DCSMessage;
 import com.huawei.analytics.dcs.EventCode;
 import com.huawei.analytics.dcs.EventMessage;
 import com.huawei.log.Logger;
@@ -70,7 +69,7 @@ abstract class EventMessageGenerator implements MediaEventListener {
 
         EventMessage message = new EventMessage();
         EventCode eventCode = getEventCode();
-        ((DCSMessage) message).setEventCode(eventCode.toString());
+        message.setEventCode(eventCode.toString());
 
         // 计算度量指标
         final Map<Metric, Object> metrics = new HashMap<Metric, Object>();

@@ -21,14 +21,13 @@ import com.huawei.analytics.transport.PcfMessageSender;
 import com.huawei.analytics.transport.ProbeMessageSender;
 import com.huawei.analytics.transport.SessionHandler;
 import com.huawei.netom.codec.MessageCodecRegistry;
-import com.huawei.netom.handler.ModifyLevelAckHandler;
+import com.huawei.netom.handler.ModifyLevelReqHandler;
 import com.huawei.netom.handler.RegisterToProbeAckHandler;
 import com.huawei.netom.message.AbstractMessage;
-import com.huawei.netom.message.control.ModifyLevelReq;
+import com.huawei.netom.message.mqmc.ModifyLevelReq;
 import com.huawei.netom.message.stat.PlaybackCompleteReq;
-import com.huawei.netom.message.pcf.RealtimeQosReportReq;
+import com.huawei.netom.message.stat.RealtimeQosReportReq;
 import com.huawei.netom.message.stat.StatQosReportReq;
-import com.huawei.netom.message.probe.ProbeQosReportReq;
 import com.huawei.netom.message.probe.RegisterToProbeAck;
 import com.huawei.netom.message.probe.StatQosReportDetailReq;
 import com.huawei.util.TimeSpan;
@@ -208,7 +207,7 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 		protected void onSuccess() {
 			// Primary reporting starts only here: the ModifyLevelReq handler and stat handlers are
 			// added, the sender starts, and the 5-minute timer is restarted.
-			mqmcHandler.registerHandler(ModifyLevelReq.class, new ModifyLevelAckHandler());
+			mqmcHandler.registerHandler(ModifyLevelReq.class, new ModifyLevelReqHandler());
 			registerPrimaryStatHandlers();
 			primarySender.start();
 			startStat5MinTimer();
@@ -374,7 +373,7 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 		});
 
 		// register 5 minutes timer
-		secondarySender.subscribe(ProbeQosReportReq.class.getName(), new MonitorLevelFilter());
+		secondarySender.subscribe(com.huawei.netom.message.probe.RealtimeQosReportReq.class.getName(), new MonitorLevelFilter());
 		addHandler(MessageType.Stat5Min, new StbInfoReporter(this.eventBuffer, secondarySender) {
             @Override
             public void onEvent(MediaEventArgs eventArgs, MessageType messageType) {

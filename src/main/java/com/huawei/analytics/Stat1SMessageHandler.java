@@ -13,7 +13,7 @@ import com.huawei.analytics.android.MetricCalculatorImpl;
 import com.huawei.analytics.android.Properties;
 import com.huawei.netom.message.AbstractMessage;
 import com.huawei.netom.message.QosPacket1S;
-import com.huawei.netom.message.pcf.RealtimeQosReportReq;
+import com.huawei.netom.message.stat.RealtimeQosReportReq;
 import com.huawei.util.StringUtils;
 
 /**

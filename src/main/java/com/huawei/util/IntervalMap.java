@@ -12,11 +12,13 @@ public interface IntervalMap<T> extends RunningStatistics<T> {
 
     int countOverlaps(TimeSpan interval);
 
-    T findLeft(TimeSpan interval);
+    T sumInRange(TimeSpan interval);
 
-    T findRight(TimeSpan interval);
+    T averageInRange(TimeSpan interval);
 
-    T findContaining(TimeSpan interval);
+    T minInRange(TimeSpan interval);
 
-    T findFirst(TimeSpan interval);
+    T maxInRange(TimeSpan interval);
+
+    T getOrDefault(long offset, T defaultValue);
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Keyed samples with running max, min and sum, plus queries over key ranges.
  */
-public class SampleStatistics implements IntervalStatistics {
+public class SampleStatistics implements IntervalMap<Double> {
 
     private long lastKey;
     private double max;
@@ -126,6 +126,13 @@ public class SampleStatistics implements IntervalStatistics {
         }
 
         return samplesInRangeCount;
+    }
+
+    @Override
+    public Double put(long key, Double value) {
+        Double previous = samples.get(key);
+        putNumber(key, value);
+        return previous;
     }
 
     @Override

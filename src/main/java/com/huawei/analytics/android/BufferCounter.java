@@ -3,7 +3,7 @@ package com.huawei.analytics.android;
 /**
  * Counts buffering episodes. Each BufferStart adds one, and BufferEnd only clears the flag.
  */
-class BufferCounter implements MediaStateTree.NodeVisitor {
+class BufferCounter implements MediaEventQueue.NodeVisitor<Long> {
     boolean buffering = false;
 
     private long bufferCount = 0;
@@ -12,7 +12,7 @@ class BufferCounter implements MediaStateTree.NodeVisitor {
     }
 
     @Override
-    public Object result() {
+    public Long result() {
         return getBufferCount();
     }
 

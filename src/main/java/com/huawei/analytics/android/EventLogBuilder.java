@@ -8,13 +8,13 @@ import java.util.Locale;
  * Builds a comma-separated log of visible events. Each entry has the form Type(yyyy-MM-dd
  * HH:mm:ss.SSS,position).
  */
-class EventLogBuilder implements MediaStateTree.NodeVisitor {
+class EventLogBuilder implements MediaEventQueue.NodeVisitor<String> {
     private StringBuilder log;
 
     private SimpleDateFormat dateFormat;
 
     @Override
-    public Object result() {
+    public String result() {
         return build();
     }
 

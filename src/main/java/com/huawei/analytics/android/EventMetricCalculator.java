@@ -2,7 +2,7 @@ package com.huawei.analytics.android;
 
 import com.huawei.log.Logger;
 import com.huawei.log.LoggerFactory;
-import com.huawei.util.IntervalTree;
+import com.huawei.util.IntervalMap;
 import com.huawei.util.SampleStatistics;
 
 import java.util.HashMap;
@@ -35,22 +35,22 @@ abstract class EventMetricCalculator implements MediaEventReporter
     /**
      * Sequence of download throughput statistics.
      */
-	protected IntervalTree<Double> throughputSamples;
+	protected IntervalMap<Double> throughputSamples;
 	
     /**
      * Sequence of request target bitrate.
      */
-	protected IntervalTree<Double> targetBitrateSamples;
+	protected IntervalMap<Double> targetBitrateSamples;
 
 	/**
      * Sequence of bitrate downshift statistics.
      */
-	protected IntervalTree<Double> bitrateDownshifts;
+	protected IntervalMap<Double> bitrateDownshifts;
 
 	/**
      * Sequence of bitrate upshift statistics.
      */
-	protected IntervalTree<Double> bitrateUpshifts;
+	protected IntervalMap<Double> bitrateUpshifts;
 
     //-------------------------------------------------------------------
 	// temporal value used to track streaming states, used by this calculator or its subclasses. 

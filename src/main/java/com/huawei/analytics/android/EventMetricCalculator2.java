@@ -509,8 +509,8 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
 
       public Integer compute(MediaEventArgs event) {
         // The shift count is upshifts plus downshifts over the whole play.
-        return Integer.valueOf(EventMetricCalculator2.this.bitrateUpshifts.getCount() + EventMetricCalculator2.this
-            .bitrateDownshifts.getCount());
+        return Integer.valueOf(EventMetricCalculator2.this.bitrateUpshifts.size() + EventMetricCalculator2.this
+            .bitrateDownshifts.size());
       }
     });
     this.calculators.put(new EventMetricKey(Metric.bitrateShiftCount, MessageType.Stat5Min), new MediaEventMapper() {
@@ -522,8 +522,8 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
       public Integer compute(MediaEventArgs event) {
         // The Stat5Min span is read from StatTimeSpan and cast to TimeSpan.
         TimeSpan span = (TimeSpan) event.getProperty(MediaEventArgType.StatTimeSpan);
-        int totalUpshifts = EventMetricCalculator2.this.bitrateUpshifts.getCountIn(span);
-        int totalDownshifts = EventMetricCalculator2.this.bitrateDownshifts.getCountIn(span);
+        int totalUpshifts = EventMetricCalculator2.this.bitrateUpshifts.countOverlaps(span);
+        int totalDownshifts = EventMetricCalculator2.this.bitrateDownshifts.countOverlaps(span);
         return Integer.valueOf(totalUpshifts + totalDownshifts);
       }
     });
@@ -534,7 +534,7 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
       }
 
       public Integer compute(MediaEventArgs event) {
-        return Integer.valueOf(EventMetricCalculator2.this.bitrateUpshifts.getCount());
+        return Integer.valueOf(EventMetricCalculator2.this.bitrateUpshifts.size());
       }
     });
     this.calculators.put(new EventMetricKey(Metric.bitrateUpshiftCount, MessageType.Stat5Min), new MediaEventMapper() {
@@ -545,7 +545,7 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
 
       public Integer compute(MediaEventArgs event) {
         TimeSpan span = (TimeSpan) event.getProperty(MediaEventArgType.StatTimeSpan);
-        return Integer.valueOf(EventMetricCalculator2.this.bitrateUpshifts.getCountIn(span));
+        return Integer.valueOf(EventMetricCalculator2.this.bitrateUpshifts.countOverlaps(span));
       }
     });
     this.calculators.put(new EventMetricKey(Metric.bitrateDownshiftCount, MessageType.Complete), new MediaEventMapper() {
@@ -555,7 +555,7 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
       }
 
       public Integer compute(MediaEventArgs event) {
-        return Integer.valueOf(EventMetricCalculator2.this.bitrateDownshifts.getCount());
+        return Integer.valueOf(EventMetricCalculator2.this.bitrateDownshifts.size());
       }
     });
     this.calculators.put(new EventMetricKey(Metric.bitrateDownshiftCount, MessageType.Stat5Min), new MediaEventMapper() {
@@ -566,7 +566,7 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
 
       public Integer compute(MediaEventArgs event) {
         TimeSpan span = (TimeSpan) event.getProperty(MediaEventArgType.StatTimeSpan);
-        return Integer.valueOf(EventMetricCalculator2.this.bitrateDownshifts.getCountIn(span));
+        return Integer.valueOf(EventMetricCalculator2.this.bitrateDownshifts.countOverlaps(span));
       }
     });
   }
@@ -1070,7 +1070,7 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
 
       public Long compute(MediaEventArgs event) {
         TimeSpan span = (TimeSpan) event.getProperty(MediaEventArgType.StatTimeSpan);
-        return Long.valueOf(EventMetricCalculator2.this.targetBitrateSamples.getStatIn(span).longValue());
+        return Long.valueOf(EventMetricCalculator2.this.targetBitrateSamples.averageInRange(span).longValue());
       }
     });
     this.calculators.put(new EventMetricKey(Metric.avgBitrate, MessageType.Visit), new MediaEventMapper() {
@@ -1083,9 +1083,9 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
         // Each call folds the current targetBitrateSamples into the cached sums, so it should run
         // once for each set of samples.
         long bitrateSampleCount = metrics2.bitrateSampleCount +
-            targetBitrateSamples.getSampleCount();
+            targetBitrateSamples.size();
         long bitrateSampleTotal = metrics2.bitrateSampleTotal +
-            targetBitrateSamples.getSampleTotal();
+            targetBitrateSamples.getSum().longValue();
         long averageBitrate = 0L;
 
         // With no cached or current samples, both cached fields are zeroed and 0 is returned, so
@@ -1122,7 +1122,7 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
 
       public Long compute(MediaEventArgs event) {
         TimeSpan span = (TimeSpan) event.getProperty(MediaEventArgType.StatTimeSpan);
-        return Long.valueOf(EventMetricCalculator2.this.targetBitrateSamples.getStatIn(span).longValue());
+        return Long.valueOf(EventMetricCalculator2.this.targetBitrateSamples.maxInRange(span).longValue());
       }
     });
     this.calculators.put(new EventMetricKey(Metric.maxBitrate, MessageType.Visit), new MediaEventMapper() {
@@ -1165,7 +1165,7 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
 
       public Long compute(MediaEventArgs event) {
         TimeSpan span = (TimeSpan) event.getProperty(MediaEventArgType.StatTimeSpan);
-        long bps = EventMetricCalculator2.this.throughputSamples.getStatIn(span).longValue();
+        long bps = EventMetricCalculator2.this.throughputSamples.averageInRange(span).longValue();
         long kbps = (long) NumberUtils.roundedRatio(bps, 1000L);
         return Long.valueOf(kbps);
       }
@@ -1180,9 +1180,9 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
         // Each call adds the current throughputSamples to the cached sums, so it should run once
         // for each set of samples.
         long bandwidthSampleCount = metrics2.bandwidthSampleCount +
-            throughputSamples.getSampleCount();
+            throughputSamples.size();
         long bandwidthSampleTotal = metrics2.bandwidthSampleTotal +
-            throughputSamples.getSampleTotal();
+            throughputSamples.getSum().longValue();
         long averageThroughput = 0L;
 
         // With no samples at all, the cache is zeroed and 0 returned; this keeps the count * 1000
@@ -1223,7 +1223,7 @@ public final class EventMetricCalculator2 extends EventMetricCalculator {
       public Long compute(MediaEventArgs event) {
         TimeSpan span = (TimeSpan) event.getProperty(MediaEventArgType.StatTimeSpan);
         // Converts the windowed maximum to kbps; e.g. 1,000,000 gives 1000.
-        long bps = EventMetricCalculator2.this.throughputSamples.getMaxIn(span).longValue();
+        long bps = EventMetricCalculator2.this.throughputSamples.maxInRange(span).longValue();
         long kbps = (long) NumberUtils.roundedRatio(bps, 1000L);
         return Long.valueOf(kbps);
       }

@@ -2,7 +2,7 @@ package com.huawei.analytics.android;
 
 import com.huawei.util.NumberUtils;
 import com.huawei.util.SampleStatistics;
-import com.huawei.util.TimeSeriesIndex;
+import com.huawei.util.IntervalMap;
 import com.huawei.util.TimeSpan;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,8 +13,8 @@ import java.util.List;
  */
 public final class MediaStatsCalculator extends EventMetricCalculator {
 
-    private TimeSeriesIndex<Double> mdiMrSeries;
-    private TimeSeriesIndex<Double> mdiVmosSeries;
+    private IntervalMap<Double> mdiMrSeries;
+    private IntervalMap<Double> mdiVmosSeries;
 
     public MediaStatsCalculator(MediaEventQueue mediaEventQueue) {
         super(mediaEventQueue);
@@ -284,7 +284,7 @@ public final class MediaStatsCalculator extends EventMetricCalculator {
                 TimeSpan timeSpan = (TimeSpan) args.getProperty(MediaEventArgType.StatTimeSpan);
                 // Sees only the values the Stat1S mdiVMOS mapper has already recorded and flush()
                 // has not yet removed. The result is narrowed to int.
-                return mdiVmosSeries.findContaining(timeSpan).intValue();
+                return mdiVmosSeries.minInRange(timeSpan).intValue();
             }
         });
         calculators.put(new EventMetricKey(Metric.minMdiMR, MessageType.Stat5Min), new MediaEventMapper() {
@@ -297,7 +297,7 @@ public final class MediaStatsCalculator extends EventMetricCalculator {
                 TimeSpan timeSpan = (TimeSpan) args.getProperty(MediaEventArgType.StatTimeSpan);
                 // Sees only the values the Stat1S mdiMR mapper has already recorded and flush()
                 // has not yet removed.
-                return mdiMrSeries.findContaining(timeSpan).intValue();
+                return mdiMrSeries.minInRange(timeSpan).intValue();
             }
         });
 
@@ -309,7 +309,7 @@ public final class MediaStatsCalculator extends EventMetricCalculator {
 
             public Integer calculateMaxMdiVmos(MediaEventArgs args) {
                 TimeSpan timeSpan = (TimeSpan) args.getProperty(MediaEventArgType.StatTimeSpan);
-                return mdiVmosSeries.findFirst(timeSpan).intValue();
+                return mdiVmosSeries.maxInRange(timeSpan).intValue();
             }
         });
         calculators.put(new EventMetricKey(Metric.maxMdiMR, MessageType.Stat5Min), new MediaEventMapper() {
@@ -320,7 +320,7 @@ public final class MediaStatsCalculator extends EventMetricCalculator {
 
             public Integer calculateMaxMdiMr(MediaEventArgs args) {
                 TimeSpan timeSpan = (TimeSpan) args.getProperty(MediaEventArgType.StatTimeSpan);
-                return mdiMrSeries.findFirst(timeSpan).intValue();
+                return mdiMrSeries.maxInRange(timeSpan).intValue();
             }
         });
 
@@ -332,7 +332,7 @@ public final class MediaStatsCalculator extends EventMetricCalculator {
 
             public Integer calculateAvgMdiVmos(MediaEventArgs args) {
                 TimeSpan timeSpan = (TimeSpan) args.getProperty(MediaEventArgType.StatTimeSpan);
-                return mdiVmosSeries.findRight(timeSpan).intValue();
+                return mdiVmosSeries.averageInRange(timeSpan).intValue();
             }
         });
         calculators.put(new EventMetricKey(Metric.avgMdiMR, MessageType.Stat5Min), new MediaEventMapper() {
@@ -343,7 +343,7 @@ public final class MediaStatsCalculator extends EventMetricCalculator {
 
             public Integer calculateAvgMdiMr(MediaEventArgs args) {
                 TimeSpan timeSpan = (TimeSpan) args.getProperty(MediaEventArgType.StatTimeSpan);
-                return mdiMrSeries.findRight(timeSpan).intValue();
+                return mdiMrSeries.averageInRange(timeSpan).intValue();
             }
         });
 

@@ -4,13 +4,13 @@ package com.huawei.analytics.android;
  * Counts SeekStart events. Counting happens in isTerminal, so a reused instance keeps adding to
  * the same count.
  */
-class SeekCountTracker implements MediaEventQueue.NodeVisitor {
+class SeekCountTracker implements MediaEventQueue.NodeVisitor<Long> {
     boolean seeking = false;
     private long seekCount = 0L;
 
 
     @Override
-    public Object result() {
+    public Long result() {
         return getSeekCount();
     }
 

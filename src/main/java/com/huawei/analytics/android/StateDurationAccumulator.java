@@ -3,12 +3,12 @@ package com.huawei.analytics.android;
 /**
  * Sums how long the accepted events lasted.
  */
-class StateDurationAccumulator implements MediaStateTree.NodeVisitor {
+class StateDurationAccumulator implements MediaEventQueue.NodeVisitor<Long> {
     private long totalDuration = 0;
     protected MediaStateType stateType;
 
     @Override
-    public Object result() {
+    public Long result() {
         return getTotalDuration();
     }
 

@@ -3,13 +3,13 @@ package com.huawei.analytics.android;
 /**
  * Counts the non-ignored events in one given state.
  */
-class StateEventCounter implements MediaStateTree.NodeVisitor {
+class StateEventCounter implements MediaEventQueue.NodeVisitor<Long> {
     private long count = 0;
 
     private MediaStateType stateType;
 
     @Override
-    public Object result() {
+    public Long result() {
         return getCount();
     }
 

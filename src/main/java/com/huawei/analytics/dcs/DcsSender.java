@@ -18,7 +18,7 @@ public final class DcsSender extends AbstractMessageService<EventMessage> {
      * message.
      */
     @Override
-    protected boolean trySend(Envelope<EventMessage> envelope) {
+    protected boolean trySend(RetryableMessage<EventMessage> envelope) {
         EventMessage event = envelope.getMessage();
         String address = AppRuntimeRegistry.getInstance().getString(AppRuntimeResourceKey.MasterDCSAddress);
         String message = codec.encode(event);
@@ -35,7 +35,7 @@ public final class DcsSender extends AbstractMessageService<EventMessage> {
     }
 
     @Override
-    protected void onMessageFailed(Envelope<EventMessage> envelope) {
+    protected void onMessageFailed(RetryableMessage<EventMessage> envelope) {
         // Runs only while the master attempt left the envelope flagged. Re-encoding reuses the
         // message's fixed sequence, so the standby receives the same number.
         if (envelope.isFailed()) {

@@ -110,7 +110,7 @@ public class MqmcRegistrar extends RetryableRequest
         String viewerId = registry.getString(AppRuntimeResourceKey.ViewerID);
         String macAddress = registry.getString(AppRuntimeResourceKey.MACAddress);
         String version = registry.getString(AppRuntimeResourceKey.PlayerVersion);
-        String probeVersion = EnumMessageVersion.CURRENT_VERSION.getVersion();
+        String probeVersion = EnumMessageVersion.CURRENT_VERSION.getVersionString();
         String type = registry.getStringOrDefault(AppRuntimeResourceKey.DeviceType,
             "AndroidPhone");
 
