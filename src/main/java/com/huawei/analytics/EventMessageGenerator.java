@@ -74,7 +74,7 @@ abstract class EventMessageGenerator implements MediaEventListener {
         // 计算度量指标
         final Map<Metric, Object> metrics = new HashMap<Metric, Object>();
         // 根据消息类型，过滤要计算的度量指标
-        List<Metric> metricsFilter = metricModel.selectMetrics(type);
+        List<Metric> metricsFilter = metricModel.getMetrics(type);
         // The selector picks the metrics for this message type. The calculator and then the
         // reporter write into the same map with the same filter. playerState is put after the copy
         // loop, so the handler-set CurrentState replaces any playerState a calculator produced.

@@ -100,7 +100,7 @@ abstract class MessageGenerator implements MediaEventListener {
     protected Properties<Metric, Object> buildProperties(MediaEventArgs eventArgs, MessageType messageType) {
 
         Map<Metric, Object> fields = new HashMap<Metric, Object>();
-        List<Metric> tags = metricRegistry.selectMetrics(messageType);
+        List<Metric> tags = metricRegistry.getMetrics(messageType);
 
         // Fills fields only for the metrics selected for this message type. statTimer then
         // receives the same tags and filled fields.

@@ -310,10 +310,10 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 
 		// register event handlers
 		primarySender.subscribe(PlaybackCompleteReq.class.getName(), new ReportErrorCallback());
-		addHandler(MessageType.Complete, new PlaybackMessageListener(this.eventBuffer, statCollector, primarySender));
-		addHandler(MessageType.Visit, new FlushHandler());
-		addHandler(MessageType.Stat1S, new EventStartForwarder());
-		addHandler(MessageType.Inform, new EventEndForwarder());
+		addListener(MessageType.Complete, new PlaybackMessageListener(this.eventBuffer, statCollector, primarySender));
+		addListener(MessageType.Visit, new FlushHandler());
+		addListener(MessageType.Stat1S, new EventStartForwarder());
+		addListener(MessageType.Inform, new EventEndForwarder());
 	}
 
 	/**
@@ -325,7 +325,7 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 		this.resources.setProperty(AppRuntimeResourceKey.EventMetricCalculator, this.metricCalculator);
 		primarySender.subscribe(RealtimeQosReportReq.class.getName(), new MonitorLevelFilter());
 		// dispatch 5 minutes timers and 1 seconds timer
-		addHandler(MessageType.Stat1S, new Stat1SMessageHandler(this.eventBuffer, primarySender) {
+		addListener(MessageType.Stat1S, new Stat1SMessageHandler(this.eventBuffer, primarySender) {
             @Override
             public void onEvent(MediaEventArgs eventArgs, MessageType messageType) {
                 if (callback != null && callback.isPlaying()) {
@@ -338,7 +338,7 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 
 		primarySender.subscribe(StatQosReportReq.class.getName(), new MonitorLevelCallback());
 		// Stat5Min reports whenever a callback exists, playing or not, and records both flags.
-		addHandler(MessageType.Stat5Min, new Stat5MinMessageHandler(this.eventBuffer, primarySender) {
+		addListener(MessageType.Stat5Min, new Stat5MinMessageHandler(this.eventBuffer, primarySender) {
             @Override
             public void onEvent(MediaEventArgs eventArgs, MessageType messageType) {
                 if (callback != null) {
@@ -361,7 +361,7 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 
 		// register 1 seconds timer
 		this.resources.setProperty(AppRuntimeResourceKey.EventMetricCalculator, this.metricCalculator);
-		addHandler(MessageType.Stat1S, new ProgramMetricReporter(this.eventBuffer, secondarySender) {
+		addListener(MessageType.Stat1S, new ProgramMetricReporter(this.eventBuffer, secondarySender) {
             @Override
             public void onEvent(MediaEventArgs eventArgs, MessageType messageType) {
                 if (callback != null && callback.isPlaying()) {
@@ -374,7 +374,7 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 
 		// register 5 minutes timer
 		secondarySender.subscribe(com.huawei.netom.message.probe.RealtimeQosReportReq.class.getName(), new MonitorLevelFilter());
-		addHandler(MessageType.Stat5Min, new StbInfoReporter(this.eventBuffer, secondarySender) {
+		addListener(MessageType.Stat5Min, new StbInfoReporter(this.eventBuffer, secondarySender) {
             @Override
             public void onEvent(MediaEventArgs eventArgs, MessageType messageType) {
                 if (callback != null) {

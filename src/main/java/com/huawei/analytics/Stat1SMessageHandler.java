@@ -59,7 +59,7 @@ class Stat1SMessageHandler extends MessageGenerator {
     @Override
     void generateMessage(MediaEventArgs eventArgs, Properties<Metric, Object> properties) {
         RealtimeQosReportReq messageReq = new RealtimeQosReportReq();
-        String defaultStbId = this.resources.getStringProperty(AppRuntimeResourceKey.MACAddress);
+        String defaultStbId = this.resources.getString(AppRuntimeResourceKey.MACAddress);
         messageReq.setTimestamp(eventArgs.getLongProperty(MediaEventArgType.CurrentTime1MS));
 
         String stbId = properties.getStringProperty(Metric.stbId, defaultStbId);

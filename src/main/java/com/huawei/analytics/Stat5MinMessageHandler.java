@@ -52,7 +52,7 @@ class Stat5MinMessageHandler extends MessageGenerator {
     @Override
     void generateMessage(MediaEventArgs eventArgs, Properties<Metric, Object> properties) {
         StatQosReportReq messageReq = new StatQosReportReq();
-        String defaultStbId = this.resources.getStringProperty(AppRuntimeResourceKey.MACAddress);
+        String defaultStbId = this.resources.getString(AppRuntimeResourceKey.MACAddress);
         // The timestamp is the window start (the timer's last run), not the tick time.
         messageReq.setTimestamp(eventArgs.getLongProperty(MediaEventArgType.StatStartTime));
 

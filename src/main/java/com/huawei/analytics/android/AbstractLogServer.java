@@ -33,13 +33,13 @@ public abstract class AbstractLogServer implements EventChannel, Runnable {
     }
 
     @Override
-    public void addObject(Object obj) {
+    public void add(Object obj) {
         // The argument must be a String; any other type throws ClassCastException here.
         enqueueMessage((String)obj);
     }
 
     @Override
-    public void sendObject(Object obj) {
+    public void send(Object obj) {
         addMessage((String)obj);
     }
 

@@ -39,7 +39,7 @@ public abstract class AbstractMessageService<T> implements TimedValueStore<T>, R
     }
 
     @Override
-    public void sendMessage(T message) {
+    public void send(T message) {
         // The attempt limit is read when the message is created. A later setCapacity does not
         // change messages that are already queued.
         RetryableMessage<T> retryMsg = createMessage(message);
@@ -57,7 +57,7 @@ public abstract class AbstractMessageService<T> implements TimedValueStore<T>, R
     }
 
     @Override
-    public void addMessage(T message) {
+    public void add(T message) {
         LOG.debug("add a message to queue, ({})", message);
         RetryableMessage<T> retryMsg = createMessage(message);
         messageQueue.add(retryMsg);

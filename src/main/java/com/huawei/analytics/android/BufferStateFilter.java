@@ -9,7 +9,7 @@ final class BufferStateFilter extends BaseEventFilter {
     }
 
     @Override
-    public boolean accepts(MediaStateEvent mediaState) {
+    public boolean matches(MediaStateEvent mediaState) {
         return mediaState.getState().equals(MediaStateType.Buffer)
             && !mediaState.isIgnore();
     }

@@ -29,9 +29,9 @@ public interface EventChannel<T> {
     void stop();
 
     /**
-     * Remove event from channel.
+     * Queue event for the channel's worker.
      */
-    void remove(T event);
+    void add(T event);
 
     /**
      * Return whether the event channel is running.

@@ -190,7 +190,7 @@ abstract class EventMetricCalculator implements MediaEventReporter
                 // BytesDownloaded is cumulative. Shifting the delta left by 3 turns bytes into
                 // bits, e.g. 250000 - 125000 = 125000 bytes gives 1000000.
                 long throughput = (bytesDownloaded - lastBytesDownloaded) << 3;
-                throughputSamples.put(currentTime, throughput);
+                throughputSamples.putNumber(currentTime, throughput);
                 lastBytesDownloaded = bytesDownloaded;
             } 
             else

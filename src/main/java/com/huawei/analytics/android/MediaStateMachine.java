@@ -251,7 +251,7 @@ public final class MediaStateMachine {
 				// made.
 				MediaStateEvent record = createRecord(param, MediaStateType.Buffer, eventType);
 
-				MediaStateEvent playEvent = tracker.find(new PlayStateFilter()).getEvent();
+				MediaStateEvent playEvent = tracker.findNode(new PlayStateFilter()).getEvent();
 				// Buffering before any Play record exists in the tracker is kept, but marked
 				// ignored.
 				if (playEvent == null) {
@@ -672,7 +672,7 @@ public final class MediaStateMachine {
 		// Hidden Play records are excluded, so the records made by BufferEnd, Resume or seek
 		// completion do not count as a first play. PlayStart fires only when no visible Play
 		// record is in the tracker yet.
-		MediaStateEvent historyPlayEvent = tracker.findLast(new BaseEventFilter() {
+		MediaStateEvent historyPlayEvent = tracker.findLastNode(new BaseEventFilter() {
 			@Override
 			public boolean matches(MediaStateEvent event) {
 				return event.getState().equals(MediaStateType.Play) && !event.isHidden();

@@ -9,7 +9,7 @@ final class StopEventFilter extends BaseEventFilter {
     }
 
     @Override
-    public boolean accepts(MediaStateEvent mediaState) {
+    public boolean matches(MediaStateEvent mediaState) {
 
         // getEventType must not be null, or equals throws.
         MediaEventType eventType = mediaState.getEventType();

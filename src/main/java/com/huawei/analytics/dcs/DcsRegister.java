@@ -27,7 +27,7 @@ public class DcsRegister implements ResultCallable {
     private volatile boolean running = true;
 
     @Override
-    public Object call() throws Exception {
+    public Boolean call() throws Exception {
         return register();
     }
 

@@ -44,7 +44,7 @@ public class PcfMessageSender extends AbstractMessageService
             String key = message.getClass().getName();
 
             // 过滤信息消息发送
-            if (!subscribe(key, task))
+            if (!dispatch(key, task))
             {
                 LOG.info("no need to send message, ({})", message);
                 task.setFailed(false);

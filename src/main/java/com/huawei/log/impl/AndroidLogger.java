@@ -215,7 +215,7 @@ public class AndroidLogger implements Logger
 				final String level = System.getProperty("HuaweiMediaRemoteLogLevel", "NONE");
 				if (record.isLoggable(level))
 				{
-					channel.remove(record.toString());
+					channel.add(record.toString());
 				}
 			}
 		}
