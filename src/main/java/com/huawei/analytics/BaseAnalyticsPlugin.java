@@ -74,6 +74,9 @@ abstract class BaseAnalyticsPlugin<T> implements IAnalyticsPlugin, IAnalyticsSer
                 EnumInitData.RegisterAddress);
             copyParam(initParam, AppRuntimeResourceKey.STBID, EnumInitData.STBID);
             copyParam(initParam, AppRuntimeResourceKey.ViewerID, EnumInitData.ViewerID);
+            copyParam(initParam, AppRuntimeResourceKey.ProbeListenIP, EnumInitData.ProbeListenIP);
+            copyParam(initParam, AppRuntimeResourceKey.ProbeListenPort, EnumInitData.ProbeListenPort);
+            copyParam(initParam, AppRuntimeResourceKey.PCFListenPort, EnumInitData.PCFListenPort);
 
             // start the scheduler
             startScheduler();

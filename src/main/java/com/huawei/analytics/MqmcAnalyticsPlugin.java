@@ -19,6 +19,7 @@ import com.huawei.analytics.android.TimedValueStore;
 import com.huawei.analytics.transport.MqmcRegistrar;
 import com.huawei.analytics.transport.PcfMessageSender;
 import com.huawei.analytics.transport.ProbeMessageSender;
+import com.huawei.analytics.transport.ProbeRegistrar;
 import com.huawei.analytics.transport.SessionHandler;
 import com.huawei.netom.codec.MessageCodecRegistry;
 import com.huawei.netom.handler.ModifyLevelReqHandler;
@@ -146,9 +147,10 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 
 	@Override
 	public void onRelease() {
-		// Registration runs on the dispatcher. Success starts primary reporting; failure tears
-		// down the local service and the timers.
-		postTask(new PrimaryStartTask(new MqmcRegistrar()));
+		// Registration runs on the dispatcher: the local probe first; when it fails, the MQMC.
+		// Success starts that side's reporting; MQMC failure tears down the local service and the
+		// timers.
+		postTask(new SecondaryStartTask(new ProbeRegistrar(), new PrimaryStartTask(new MqmcRegistrar())));
 	}
 
 	final class FlushHandler implements MediaEventListener
@@ -394,8 +396,9 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 		// The port defaults to 37001. A stored 0 lets the system pick a free port, which is
 		// written back after binding.
 		final int localPort = resources.getIntOrDefault(AppRuntimeResourceKey.LocalBindPort, 37001);
-		// Only one bind per process; later calls log and return.
+		// Only one bind per process; later calls hand the bound port to the new registry and return.
 		if (serviceRunning) {
+			resources.setProperty(AppRuntimeResourceKey.LocalBindPort, Integer.valueOf(acceptor.getLocalAddress().getPort()));
 			Log.e(LOG_TAG, "MQMC mode, local service has already bean binded to " + localPort);
 			return;
 		}

@@ -83,9 +83,10 @@ public class DcsRegister implements ResultCallable {
             ThreadUtils.sleep(retryIntervalMs * sleepTime);
         }
 
-        // A cancel wins even if the post already succeeded.
-        if (!running) {
-            // Stop from outside
+        // A cancel wins even if the post already succeeded; when every post failed there is no
+        // response to read.
+        if (!running || !success) {
+            // Stop from outside, or no answer
             return false;
         }
 

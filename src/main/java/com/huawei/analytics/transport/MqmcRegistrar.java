@@ -124,7 +124,7 @@ public class MqmcRegistrar extends RetryableRequest
         req.setDeviceType(type + "-"
             + registry.getStringOrDefault(AppRuntimeResourceKey.IntegrationType,
                 "LIB"));
-        req.setLocalPort(0);
+        req.setLocalPort(registry.getInt(AppRuntimeResourceKey.LocalBindPort));
 
         return req;
     }
