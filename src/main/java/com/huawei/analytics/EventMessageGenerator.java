@@ -11,7 +11,6 @@ import com.huawei.analytics.android.MessageMetricSelector;
 import com.huawei.analytics.android.MessageType;
 import com.huawei.analytics.android.Metric;
 import com.huawei.analytics.android.MetricCalculator;
-import com.huawei.analytics.dcs.DCSMessage;
 import com.huawei.analytics.dcs.EventCode;
 import com.huawei.analytics.dcs.EventMessage;
 import com.huawei.log.Logger;
@@ -70,12 +69,12 @@ abstract class EventMessageGenerator implements MediaEventListener {
 
         EventMessage message = new EventMessage();
         EventCode eventCode = getEventCode();
-        ((DCSMessage) message).setEventCode(eventCode.toString());
+        message.setEventCode(eventCode.toString());
 
         // 计算度量指标
         final Map<Metric, Object> metrics = new HashMap<Metric, Object>();
         // 根据消息类型，过滤要计算的度量指标
-        List<Metric> metricsFilter = metricModel.selectMetrics(type);
+        List<Metric> metricsFilter = metricModel.getMetrics(type);
         // The selector picks the metrics for this message type. The calculator and then the
         // reporter write into the same map with the same filter. playerState is put after the copy
         // loop, so the handler-set CurrentState replaces any playerState a calculator produced.

@@ -51,8 +51,8 @@ public class PageFragment extends Fragment {
         if (toView != null) {
             ViewGroup parentViewGroup = (ViewGroup) toView.getParent();
             if (parentViewGroup != null) {
-                // Removes only this page's view, so it can be attached to a container again later;
-                // the next page's view, added to the same parent before this one is destroyed, stays.
+                // Detaches only the PageView's view, so it can be attached to a container again
+                // later; the page switched to may already be in the same container.
                 parentViewGroup.removeView(toView);
             }
         }
