@@ -42,6 +42,7 @@ public class PluginTest {
         tree = app.viewTree();
         assertTrue(tree, tree.contains("\"Welcome\"") && !tree.contains("\"Demo plugin\""));
         assertEquals(0, PageManagerImp.getInstance().getAppStatus());
+        app.controller.pause().stop().destroy();
     }
 
     @Test
@@ -87,6 +88,7 @@ public class PluginTest {
             assertEquals(2, PageManagerImp.getInstance().getAppStatus());
             tap(app, "forecast", "back");
             assertTrue(app.viewTree().contains("\"Welcome\""));
+            app.controller.pause().stop().destroy();
         } finally {
             server.stop(0);
         }
