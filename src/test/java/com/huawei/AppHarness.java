@@ -50,6 +50,11 @@ public class AppHarness {
         return new AppHarness();
     }
 
+    /** Closes the activity as the system does, so the app's singletons let go of it. */
+    public void finish() {
+        controller.pause().stop().destroy();
+    }
+
     /** Hands one prompt to the web view's chrome client and returns what the bridge confirms. */
     public String prompt(String message, String defaultValue) {
         final String[] out = new String[1];
