@@ -1,6 +1,6 @@
 /*
  * Stand-in for the player SDK's DmpBase (vendor library with native parts, not served): the
- * session opened by the Application, the diagnostic trace and raw log (written to android.util.Log), the debug agent and black-box upload (logged, nothing is sent), the device
+ * session opened by the Application (which binds the player service through ClientBinder), the diagnostic trace and raw log (written to android.util.Log), the debug agent and black-box upload (logged, nothing is sent), the device
  * id, and the root and debug checks. It holds no licence data: getLicenseBool gives the caller's
  * default.
  */
@@ -9,6 +9,8 @@ package com.huawei.dmpbase;
 import android.content.Context;
 import android.os.Debug;
 import android.util.Log;
+
+import com.huawei.clientplayer.ClientBinder;
 
 import java.io.File;
 import java.util.UUID;
@@ -25,6 +27,7 @@ public class DmpBase {
         logPath = path;
         DmpLog.level = logLevel;
         Log.i(TAG, "open level " + logLevel + " path " + path);
+        ClientBinder.getInstance(ctx.getApplicationContext());
     }
 
     public static synchronized void close() {
