@@ -668,7 +668,7 @@ public abstract class PlayerLogic extends PlayerBase {
                 case 14:
                     // The message is re-posted as info 805, so the listener receives it on a later
                     // pass of the loop and not in this one.
-                    sendMessage(200, 805, 0, msg.obj);
+                    PlayerLogic.this.sendMessage(200, 805, 0, msg.obj);
                     break;
                 case 100:
                     // Only the first error is reported. Each branch that calls onError sets the
