@@ -3,6 +3,8 @@ package com.huawei;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -14,9 +16,13 @@ import com.huawei.real7.CordovaViewActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Runs the app as the device would under Robolectric: launches the launcher activity, finishes
@@ -32,6 +38,7 @@ public class AppHarness {
     private final String secret;
     private int callbackId;
     private int scriptsSeen;
+    private final Set<View> surfaces = new HashSet<View>();
 
     private AppHarness() {
         synchronized (RecordingWebView.SCRIPTS) {
@@ -76,13 +83,31 @@ public class AppHarness {
     public void settle() {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            createSurfaces(activity.getWindow().getDecorView());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            // the device's clock moves on with the real time, so delayed messages come due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As the device's window does: a SurfaceView in the window gets its surface (once). */
+    private void createSurfaces(View v) {
+        if (v instanceof SurfaceView && surfaces.add(v)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                cb.surfaceCreated(holder);
+                cb.surfaceChanged(holder, 0, v.getWidth(), v.getHeight());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** The javascript: callbacks the page received since the last call. */

@@ -264,7 +264,7 @@ public class DisPlayController {
                         reportStatistics();
                     }
                     if (loopRunning) {
-                        loopHandler.sendEmptyMessageDelayed(MSG_LOOP, 300);
+                        loopHandler.sendEmptyMessageDelayed(MSG_LOOP, PlayerLogic.getPlayerSysTick());
                     }
                     break;
                 default:
@@ -321,10 +321,11 @@ public class DisPlayController {
         if (sqmPlayTicks == mSQMParaCycle) {
             Integer bitrate = (Integer) dmpClient.getProperties(HAGetParam.PLAY_BITRATE);
             if (bitrate != null) {
-                // State 4 is reported as 1 and every other state as 0.
+                // The cycle's playing time in seconds; in state 4 the rest of the cycle was
+                // buffering.
                 SQMManager.notifyPlayStatus(bitrate,
-                        4 == state ? 1 : 0,
-                        playingTicks);
+                        playingTicks / 1000,
+                        4 == state ? sqmPlayTicks - playingTicks : 0);
             }
             // The counters reset even when the bitrate was unavailable, so that cycle's playing
             // time is discarded.

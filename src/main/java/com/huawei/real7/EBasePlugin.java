@@ -39,7 +39,6 @@ import com.huawei.android.SerbiaTSPadHybrid.R;
 import com.huawei.dmpbase.DmpBase;
 import com.huawei.dmpbase.DmpLog;
 import com.huawei.fast.main.FastActivity;
-import com.huawei.playerinterface.DmpPlayer;
 import com.huawei.playerinterface.entity.DRMInfo;
 import com.huawei.playerinterface.parameter.HASetParam;
 import com.huawei.real7.feature.DmpLoggerFeature;
@@ -80,7 +79,6 @@ public class EBasePlugin extends CordovaPlugin {
 	private ArrayList<Object> features = new ArrayList<Object>();
 	private ArrayList<Class<?>> staticFeature = new ArrayList<Class<?>>();
 	private Context mContext;
-	private DmpPlayer mHAPlayer;
 	
 	public static EBasePlugin instance = null;
 	public TimerTask task;
@@ -711,7 +709,7 @@ public void stopActiveView() {
 
 	public void setDRM(String caServer,String caCompany){
 		DRMInfo mDRMConfig = new DRMInfo("Verimatrix", caServer,caCompany, getTerminalID(),Environment.getExternalStorageDirectory().getPath()+"/com.huawei.android.Serbia");
-		mHAPlayer.setProperties(HASetParam.DRM,mDRMConfig);
+		OTTPlayerForReal7.mHAPlayer.setProperties(HASetParam.DRM,mDRMConfig);
 	}
 	
 	public String getTerminalID(){

@@ -1017,7 +1017,7 @@ public class SQMManager {
         String result = getHistogram(mPlayDurationHistogram, value);
         DmpLog.i(TAG, "mPlayDurationHistogram ==" + mPlayDurationHistogram + ";once==" + value);
         mPlayDurationHistogramCycle = getHistogram(mPlayDurationHistogramCycle, value);
-        mPlayDurationHistogram = "0,0,0,0,0";
+        mPlayDurationHistogram = "0,0,0,0,0,0";
         return result;
     }
 
@@ -1206,7 +1206,7 @@ public class SQMManager {
         DmpLog.i(TAG, "stalling hietogram is:" + value);
         String result = getHistogram(mStallingHistogram, value);
         mStallingHistogramCycle = getHistogram(mStallingHistogramCycle, value);
-        mStallingHistogram = "0,0,0,0,0";
+        mStallingHistogram = "0,0,0,0,0,0";
 
         if (result == null) {
             result = mStallingHistogram;

@@ -49,7 +49,7 @@ public class OTTPlayerForReal7 implements CordovaViewActivity.ActivityEventHandl
 	WebView webView;
 	String myClass;
 
-	static DmpPlayer mHAPlayer;
+	public static DmpPlayer mHAPlayer;
 	static SurfaceView videoSurface;
 	static ProgressBar busyIndicator = null;
 
