@@ -197,13 +197,15 @@ public class ViewMap {
 			e.printStackTrace();
 		}
 		
-		// Builds a name-to-class map for each view. When a tag appears again, its earlier map is
-		// replaced.
+		// Builds a name-to-class map for each tag; a tag that appears again adds its name to it.
 		Map<String,String> map = null;
 		for(FastView fv : fastViews){
-			map = new HashMap<String, String>();
+			map = fastViewsMap.get(fv.getTag());
+			if(map == null){
+				map = new HashMap<String, String>();
+				fastViewsMap.put(fv.getTag(), map);
+			}
 			map.put(fv.getName(), fv.getClazz());
-			fastViewsMap.put(fv.getTag(), map);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public class ContainerStyle extends BaseStyle {
         style.put("backgroundimage", "");
         // Containers use absolute layout unless a style sheet sets another.
         style.put("layout", "absolute");
-        style.put("visiable", "");
+        style.put("visibility", "");
     }
 
 }

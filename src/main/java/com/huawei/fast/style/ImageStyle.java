@@ -11,8 +11,7 @@ public class ImageStyle extends BaseStyle {
     }
 
     private void init() {
-        // The key is spelled "visiable", the same as in ContainerStyle.
-        style.put("visiable", "");
+        style.put("visibility", "");
         style.put("src", "");
     }
 

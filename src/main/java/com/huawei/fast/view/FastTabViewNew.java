@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * 新版本的tab的实现类。
  */
-public class FastTabViewNew extends BaseView
+public class FastTabViewNew extends BaseView implements PageChange
 {
 
     private View tab = null;
@@ -141,6 +141,15 @@ public class FastTabViewNew extends BaseView
             lastSelectedIndex = Integer.parseInt(selectedStr);
         }
         setBackgroundColor();
+    }
+
+    /**
+     * Selects the tab of the linked pager's page; the tab change listener restyles the items.
+     */
+    @Override
+    public void onPageChange(int index)
+    {
+        tabHost.setCurrentTab(index);
     }
 
     class FastTabContentFactory implements TabHost.TabContentFactory

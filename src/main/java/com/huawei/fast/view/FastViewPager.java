@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TabHost;
 
 import com.huawei.fast.event.BaseEvent;
 import com.huawei.fast.event.EventTrigger;
@@ -28,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Pager whose pages are listed in the "pages" attribute. It stays in step with the FastTabView
+ * Pager whose pages are listed in the "pages" attribute. It stays in step with the tab view
  * named by "linkage".
  */
 public class FastViewPager extends BaseView implements TabChange
@@ -189,12 +190,13 @@ public class FastViewPager extends BaseView implements TabChange
         m_adapter.setViews(pages);
         viewPager.setAdapter(m_adapter);
 
-        // When a linked tab exists, the pager opens on the tab's selected index.
-        FastTabView view = (FastTabView)PageCacheManager.getInstance().getView(pageId, linkage);
+        // When a linked tab exists, the pager opens on the tab's selected index. Both tab views
+        // (tab and tabbar) show their tabs in a TabHost.
+        BaseView view = PageCacheManager.getInstance().getView(pageId, linkage);
 
         if (view != null)
         {
-            viewPager.setCurrentItem(view.getSelectIndex(), isScrollable);
+            viewPager.setCurrentItem(((TabHost)view.getView()).getCurrentTab(), isScrollable);
         }
         FastOnPageChangeListener onPageChangeListener = new FastOnPageChangeListener();
         viewPager.setOnPageChangeListener(onPageChangeListener);

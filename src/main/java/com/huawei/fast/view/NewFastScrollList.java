@@ -414,11 +414,9 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 											}
 											itemView.build();
 
-											if (!rootObj.has("children")) {
-												return;
-											}
-											JSONArray itemChildren = itemObj
-													.getJSONArray("children");
+											// An item without children still gets its row.
+											JSONArray itemChildren = itemObj.has("children")
+													? itemObj.getJSONArray("children") : new JSONArray();
 											for (int j = 0; j < itemChildren.length(); j++) {
 												BaseView cView = parseJsonModel(
 														itemIndex,
@@ -631,7 +629,7 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 							itemView.setParentView(self);
 
 							fm.addView(itemView.getView());
-							listLayout.addView(fm, 0);
+							mainLayout.addView(fm, 0);
 
 							if (bDivider) {
 

@@ -148,7 +148,7 @@ public class OTEInfiniteScrollList extends BaseView implements FastOnScrollListe
         // "press" style.
         verticalListView.setSelector(new ColorDrawable(0));
 
-        String visiable = this.style.getBaseStyle().get("visiable");
+        String visiable = this.style.getBaseStyle().get("visibility");
         if (!StringUtil.isNull(visiable)) {
             // Only "true" and "false" change visibility. Any other value leaves it as it is.
             if (visiable.equals("true")) {
