@@ -51,9 +51,9 @@ public class PageFragment extends Fragment {
         if (toView != null) {
             ViewGroup parentViewGroup = (ViewGroup) toView.getParent();
             if (parentViewGroup != null) {
-                // Empties the whole parent, siblings included, so the PageView's view can be
-                // attached to a container again later.
-                parentViewGroup.removeAllViews();
+                // Only the page's own view is removed, so it can be attached to a container again
+                // later; the page that replaces this one may already be in the same container.
+                parentViewGroup.removeView(toView);
             }
         }
     }
