@@ -252,7 +252,10 @@ public class FastViewPager extends BaseView implements TabChange
                         }
                         String currentItemName = pageNames.get(currentItemIndex);
                         PageView currentView = PageCacheManager.getInstance().getPage(currentItemName);
-                        currentView.onPageHide();
+                        // A page swiped to before show() ever filled it has no PageView yet.
+                        if (currentView != null) {
+                            currentView.onPageHide();
+                        }
                     }
                     int cSeq = findPageSeq(fPageName);
                     if(pages.get(cSeq).getTag() != null && pages.get(cSeq).getTag().equals("pagetest")){
