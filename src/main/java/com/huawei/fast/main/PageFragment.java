@@ -51,8 +51,8 @@ public class PageFragment extends Fragment {
         if (toView != null) {
             ViewGroup parentViewGroup = (ViewGroup) toView.getParent();
             if (parentViewGroup != null) {
-                // Only the page's own view is removed, so it can be attached to a container again
-                // later; the page that replaces this one may already be in the same container.
+                // Detaches only the PageView's view, so it can be attached to a container again
+                // later; the page switched to may already be in the same container.
                 parentViewGroup.removeView(toView);
             }
         }
