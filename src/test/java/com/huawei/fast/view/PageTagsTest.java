@@ -117,6 +117,8 @@ public class PageTagsTest {
         assertEquals("Slide 0;Slide 1;", texts(view("gal")));
         assertEquals(3, ((AdapterView<?>) view("igal")).getCount());
         assertEquals("Cover 0;Cover 1;", texts(view("cflow")));
+        assertTrue(view("eflow") instanceof ExFlowGallery);
+        assertEquals("Flow 0;Flow 1;", texts(view("eflow")));
     }
 
     @Test
@@ -143,6 +145,10 @@ public class PageTagsTest {
         assertEquals("Alpha;Beta;", texts(view("list")));
         app.exec("BridgeController", "insert", "[\"alltags\",\"list\",{\"list\":{\"children\":[{\"type\":\"row\",\"index\":\"0\",\"children\":[{\"rowtext\":{\"text\":\"First\"}}]}]}}]");
         assertEquals("First;Alpha;Beta;", texts(view("list")));
+        assertEquals(4, ((ViewGroup) ((ViewGroup) view("list")).getChildAt(0)).getChildCount());
+        assertEquals(View.GONE, view("olist").getVisibility());
+        assertEquals(View.GONE, view("ilist").getVisibility());
+        assertTrue(PageCacheManager.getInstance().getView("alltags", "alist") instanceof FastAlignableScrollList);
     }
 
     @Test
