@@ -21,14 +21,13 @@ import com.huawei.analytics.transport.PcfMessageSender;
 import com.huawei.analytics.transport.ProbeMessageSender;
 import com.huawei.analytics.transport.SessionHandler;
 import com.huawei.netom.codec.MessageCodecRegistry;
-import com.huawei.netom.handler.ModifyLevelAckHandler;
+import com.huawei.netom.handler.ModifyLevelReqHandler;
 import com.huawei.netom.handler.RegisterToProbeAckHandler;
 import com.huawei.netom.message.AbstractMessage;
-import com.huawei.netom.message.control.ModifyLevelReq;
+import com.huawei.netom.message.mqmc.ModifyLevelReq;
 import com.huawei.netom.message.stat.PlaybackCompleteReq;
-import com.huawei.netom.message.pcf.RealtimeQosReportReq;
+import com.huawei.netom.message.stat.RealtimeQosReportReq;
 import com.huawei.netom.message.stat.StatQosReportReq;
-import com.huawei.netom.message.probe.ProbeQosReportReq;
 import com.huawei.netom.message.probe.RegisterToProbeAck;
 import com.huawei.netom.message.probe.StatQosReportDetailReq;
 import com.huawei.util.TimeSpan;
@@ -208,7 +207,7 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 		protected void onSuccess() {
 			// Primary reporting starts only here: the ModifyLevelReq handler and stat handlers are
 			// added, the sender starts, and the 5-minute timer is restarted.
-			mqmcHandler.registerHandler(ModifyLevelReq.class, new ModifyLevelAckHandler());
+			mqmcHandler.registerHandler(ModifyLevelReq.class, new ModifyLevelReqHandler());
 			registerPrimaryStatHandlers();
 			primarySender.start();
 			startStat5MinTimer();
@@ -311,10 +310,10 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 
 		// register event handlers
 		primarySender.subscribe(PlaybackCompleteReq.class.getName(), new ReportErrorCallback());
-		addHandler(MessageType.Complete, new PlaybackMessageListener(this.eventBuffer, statCollector, primarySender));
-		addHandler(MessageType.Visit, new FlushHandler());
-		addHandler(MessageType.Stat1S, new EventStartForwarder());
-		addHandler(MessageType.Inform, new EventEndForwarder());
+		addListener(MessageType.Complete, new PlaybackMessageListener(this.eventBuffer, statCollector, primarySender));
+		addListener(MessageType.Visit, new FlushHandler());
+		addListener(MessageType.Stat1S, new EventStartForwarder());
+		addListener(MessageType.Inform, new EventEndForwarder());
 	}
 
 	/**
@@ -326,7 +325,7 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 		this.resources.setProperty(AppRuntimeResourceKey.EventMetricCalculator, this.metricCalculator);
 		primarySender.subscribe(RealtimeQosReportReq.class.getName(), new MonitorLevelFilter());
 		// dispatch 5 minutes timers and 1 seconds timer
-		addHandler(MessageType.Stat1S, new Stat1SMessageHandler(this.eventBuffer, primarySender) {
+		addListener(MessageType.Stat1S, new Stat1SMessageHandler(this.eventBuffer, primarySender) {
             @Override
             public void onEvent(MediaEventArgs eventArgs, MessageType messageType) {
                 if (callback != null && callback.isPlaying()) {
@@ -339,7 +338,7 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 
 		primarySender.subscribe(StatQosReportReq.class.getName(), new MonitorLevelCallback());
 		// Stat5Min reports whenever a callback exists, playing or not, and records both flags.
-		addHandler(MessageType.Stat5Min, new Stat5MinMessageHandler(this.eventBuffer, primarySender) {
+		addListener(MessageType.Stat5Min, new Stat5MinMessageHandler(this.eventBuffer, primarySender) {
             @Override
             public void onEvent(MediaEventArgs eventArgs, MessageType messageType) {
                 if (callback != null) {
@@ -362,7 +361,7 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 
 		// register 1 seconds timer
 		this.resources.setProperty(AppRuntimeResourceKey.EventMetricCalculator, this.metricCalculator);
-		addHandler(MessageType.Stat1S, new ProgramMetricReporter(this.eventBuffer, secondarySender) {
+		addListener(MessageType.Stat1S, new ProgramMetricReporter(this.eventBuffer, secondarySender) {
             @Override
             public void onEvent(MediaEventArgs eventArgs, MessageType messageType) {
                 if (callback != null && callback.isPlaying()) {
@@ -374,8 +373,8 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 		});
 
 		// register 5 minutes timer
-		secondarySender.subscribe(ProbeQosReportReq.class.getName(), new MonitorLevelFilter());
-		addHandler(MessageType.Stat5Min, new StbInfoReporter(this.eventBuffer, secondarySender) {
+		secondarySender.subscribe(com.huawei.netom.message.probe.RealtimeQosReportReq.class.getName(), new MonitorLevelFilter());
+		addListener(MessageType.Stat5Min, new StbInfoReporter(this.eventBuffer, secondarySender) {
             @Override
             public void onEvent(MediaEventArgs eventArgs, MessageType messageType) {
                 if (callback != null) {
