@@ -49,7 +49,10 @@ public class BrowerExtensionFeature {
         String old = cookieManager.getCookie(exceptUrl);
         cookieManager.removeAllCookie();
         if (old != null) {
-            cookieManager.setCookie(exceptUrl, old);
+            // getCookie joins them with "; ", setCookie takes one at a time
+            for (String cookie : old.split("; ")) {
+                cookieManager.setCookie(exceptUrl, cookie);
+            }
         }
         cookieManager.setAcceptCookie(true);
         csm.sync();
