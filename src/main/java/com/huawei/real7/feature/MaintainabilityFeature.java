@@ -297,6 +297,9 @@ public class MaintainabilityFeature {
         if (lv != null) {
             char loglevel = Character.toUpperCase(lv.charAt(0));
             switch (loglevel) {
+            case 'V': case 'D': case 'I': case 'W': case 'E': case 'F':
+                startLogcat(loglevel);
+                break;
             default:
                 break;
             }
@@ -313,7 +316,7 @@ public class MaintainabilityFeature {
         }
        
         if(json.optString("dmpServerUrl", null)!= null) {
-            dmpServerUrl = json.optString("KEY_DMP_SERVER", null);
+            dmpServerUrl = json.optString("dmpServerUrl", null);
         }
         String sqmUrl = json.optString("SQMURL",null);
         if(sqmUrl!= null && !"".equals(json.optString("SQMURL",null))) {
