@@ -455,7 +455,8 @@ public class EBasePlugin extends CordovaPlugin {
 		request.setMimeType(mimeString);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 		request.setVisibleInDownloadsUi(true);
-		request.setDestinationInExternalPublicDir("/download/",
+		// must be one of the standard public folders (targetSdkVersion 29 and later)
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 				"real7upgrade.apk");
 		request.setTitle("Huawei Real7 Upgrade");
 
@@ -472,6 +473,8 @@ public class EBasePlugin extends CordovaPlugin {
 						return;
 					}
 					Intent install = new Intent(Intent.ACTION_VIEW);
+					// ctxt is the receiver's context, not an activity
+					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					install.setDataAndType(
 							downloadManager.getUriForDownloadedFile(id),
 							mimeString);
