@@ -106,7 +106,7 @@ public class EBasePluginTest {
     }
 
     @Test
-    public void openUrlAndShare() {
+    public void intentsAndPlayerProperties() {
         AppHarness app = AppHarness.start();
         app.exec("EBasePlugin", "openUrl", "[\"http://localhost:8080/help\"]");
         Intent view = shadowOf(app.activity).getNextStartedActivity();
@@ -116,6 +116,13 @@ public class EBasePluginTest {
         Intent chooser = shadowOf(app.activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Watch this", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        String player = app.exec("EBasePlugin", "createNativeView", "[\"OTTPlayerForReal7\", \"\", \"0\", \"0\", \"0.5\", \"0.5\"]");
+        String key = player.substring(player.lastIndexOf(" s") + 2);
+        app.exec("EBasePlugin", "setProperty", "[\"" + key + "\", \"volume\", \"50\"]");
+        // 50% of 15 steps is step 7, read back as 46%
+        assertTrue(app.exec("EBasePlugin", "getProperty", "[\"" + key + "\", \"volume\"]").endsWith(" n46"));
+        assertTrue(app.exec("EBasePlugin", "getProperty", "[\"404\", \"volume\"]").endsWith(" n-1"));
     }
 
     /** The app's package (the resource APK Robolectric loads), signed with the key in keystore when one is given. */
