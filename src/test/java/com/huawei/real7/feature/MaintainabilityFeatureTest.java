@@ -32,6 +32,7 @@ public class MaintainabilityFeatureTest {
         File blackBox = Files.createTempDirectory("shark").toFile();
         new File(blackBox, "20260101_101010.log").createNewFile();
         new File(blackBox, "20260102_101010.log").createNewFile();
+        String dmpLogPath = CordovaViewActivity.dmpLogPath;
         CordovaViewActivity.dmpLogPath = blackBox.getPath();
         Environment.getExternalStorageDirectory().mkdirs();
         try {
@@ -66,6 +67,7 @@ public class MaintainabilityFeatureTest {
                 assertTrue(sent, sent.contains("W/UI: disk almost full") && !sent.contains("not at warn level"));
             }
         } finally {
+            CordovaViewActivity.dmpLogPath = dmpLogPath;
             ntp.close();
         }
     }
