@@ -76,15 +76,18 @@ public class PlayerTest {
     }
 
     @Test
-    public void setDrmReachesThePlayingEngine() {
+    public void vmxSetupThenCreatePlayerAndSetDrm() {
         AppHarness app = AppHarness.start();
-        open(app, "VASTView", STREAM);
-        assertTrue(app.exec("EBasePlugin", "setDRM", "[\"vmx.localhost\",\"Company\"]").contains("S01"));
-        boolean reached = false;
+        app.exec("EBasePlugin", "vmxSetup", "[\"vmx.localhost\",\"Company\"]");
+        assertTrue(app.exec("EBasePlugin", "createPlayer", "[{\"x\":\"0\",\"y\":\"0\",\"w\":\"0.5\",\"h\":\"0.5\",\"url\":"
+                + STREAM + "}]").endsWith("s1"));
+        waitFor(app, "nativeCallback('playing', 1.");
+        app.exec("EBasePlugin", "setDRM", "[\"vmx2.localhost\",\"Company\"]");
+        String drm = "";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HAPlayer_PlayerLogic")) {
-            reached |= item.msg.contains("key = DRM,value :Verimatrix|vmx.localhost|Company|");
+            drm += item.msg.contains("key = DRM") ? item.msg + "\n" : "";
         }
-        assertTrue(reached);
+        assertTrue(drm, drm.contains("Verimatrix|vmx.localhost|Company|") && drm.contains("Verimatrix|vmx2.localhost|Company|"));
     }
 
     @Test
