@@ -122,6 +122,7 @@ public class ViewMap {
 		put("ote-list-item","ContainerStyle");
 		put("ote-scrolllist", "ListStyle");
 		put("gifimage", "ImageStyle");
+		put("xwalkwebview", "WebViewStyle");
 		put("custom-bes-linechart", "BaseStyle");
 		put("line", "BaseStyle");
 	}};

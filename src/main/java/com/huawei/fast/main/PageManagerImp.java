@@ -418,6 +418,7 @@ public class PageManagerImp implements PageManager {
                             break;
                         style = ViewFactory.getViewStyleInstance(tagName);
                         view.setPageId(pageId);
+                        view.setTagName(tagName);
                     }
 
                     // The style is attached before build(). build() runs at the start tag, well

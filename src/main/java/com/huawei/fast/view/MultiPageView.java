@@ -46,11 +46,6 @@ public class MultiPageView extends BaseView {
 
 	public void build() {
 		multiPage = new LinearLayout(context);
-		if (isAbsoluteLayout()) {
-			setAbsoluteStyle(multiPage);
-		}else {
-			setLinearStyle(multiPage);
-		}
 		String src = style.getAttribute("src");
 		if (src != "") {
 			// "src" lists page files separated by commas; each name is the text before the first
@@ -74,6 +69,15 @@ public class MultiPageView extends BaseView {
 		// At least one page must load or get(0) throws.
 		show(pageNames.get(0));
 		currentPageName = pageNames.get(0);
+	}
+	
+	public void renderView() {
+		if (isAbsoluteLayout()) {
+			setAbsoluteStyle(multiPage);
+		}else {
+			setLinearStyle(multiPage);
+		}
+		super.renderView();
 	}
 	
 	public void show(String pageName) {

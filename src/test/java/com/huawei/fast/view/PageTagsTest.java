@@ -163,6 +163,36 @@ public class PageTagsTest {
     }
 
     @Test
+    public void multiPageShowsItsFirstPage() {
+        assertEquals("First pager page;", texts(view("multi")));
+    }
+
+    @Test
+    public void slideViewLaysItsSlidesSideBySide() {
+        assertEquals("Slide one;Slide two;", texts(view("slide")));
+        assertEquals(400, ((ViewGroup) view("slide")).getChildAt(1).getLeft());
+    }
+
+    @Test
+    public void collapsibleHeaderTogglesItsContent() {
+        assertEquals(Color.BLUE, ((TextView) view("cheadtext")).getCurrentTextColor());
+        view("chead").performClick();
+        assertEquals(View.GONE, view("cbody").getVisibility());
+        view("chead").performClick();
+        assertEquals(View.VISIBLE, view("cbody").getVisibility());
+    }
+
+    @Test
+    public void waterfallPutsEachItemInTheShortestColumn() {
+        assertEquals("Drop 0;Drop 2;Drop 1;", texts(view("fall")));
+    }
+
+    @Test
+    public void listShowsItsRowsAndThenItsFooter() {
+        assertEquals("Gamma;Delta;End of list;", texts(view("flist")));
+    }
+
+    @Test
     public void indicatorShowsOneIconPerPage() {
         assertEquals(3, ((ViewGroup) view("ind")).getChildCount());
     }
@@ -201,6 +231,7 @@ public class PageTagsTest {
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
         assertEquals(400, web.getLayoutParams().width);
         assertEquals(100, web.getLayoutParams().height);
+        assertEquals("about:blank", shadowOf((WebView) view("xweb")).getLastLoadedUrl());
     }
 
     @Test
