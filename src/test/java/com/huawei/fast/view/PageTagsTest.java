@@ -174,12 +174,13 @@ public class PageTagsTest {
     }
 
     @Test
-    public void collapsibleHeaderTogglesItsContent() {
+    public void collapsibleSetShowsBoundGroupsWhoseHeaderTogglesTheContent() {
         assertEquals(Color.BLUE, ((TextView) view("cheadtext")).getCurrentTextColor());
-        view("chead").performClick();
-        assertEquals(View.GONE, view("cbody").getVisibility());
-        view("chead").performClick();
-        assertEquals(View.VISIBLE, view("cbody").getVisibility());
+        ViewGroup bound = (ViewGroup) ((ViewGroup) view("cset")).getChildAt(1);
+        assertEquals("Group A;Item A;", texts(bound));
+        assertEquals(View.GONE, bound.getChildAt(1).getVisibility());
+        bound.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, bound.getChildAt(1).getVisibility());
     }
 
     @Test
