@@ -161,8 +161,8 @@ public final class PlayerAnalyticsCallback implements AnalyticsCallback {
     @Override
     public boolean isLive() {
         DmpLog.i(TAG, "isLive()");
-        // Video types 1 and 2 both count as live. The default 0 and every other value do not.
-        return ((sqmOperate.getVideoType() == 1) || (sqmOperate.getVideoType() == 2));
+        // Video types 0 (live) and 2 (live with timeshift) count as live, 1 (VOD) does not.
+        return ((sqmOperate.getVideoType() == 0) || (sqmOperate.getVideoType() == 2));
     }
 
     @Override

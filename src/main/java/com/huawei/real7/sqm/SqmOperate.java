@@ -152,7 +152,7 @@ public class SqmOperate {
      * @param videoType 视频类型
      */
     public void setVideoType(final int videoType) {
-        // Values 1 and 2 make PlayerAnalyticsCallback.isLive return true.
+        // Values 0 and 2 make PlayerAnalyticsCallback.isLive return true.
         this.videoType = videoType;
     }
 
