@@ -37,7 +37,7 @@ public class AppControllerTest {
     public void end() {
         app.exec("AppController", "setLanguage", "[\"en\"]");
         PageManagerImp.getInstance().setCustomPath("");
-        app.controller.pause().stop().destroy();
+        app.finish();
     }
 
     @Test

@@ -22,7 +22,7 @@ public class BridgeControllerTest {
 
     @After
     public void end() {
-        app.controller.pause().stop().destroy();
+        app.finish();
     }
 
     @Test

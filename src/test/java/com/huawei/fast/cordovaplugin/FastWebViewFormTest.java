@@ -96,7 +96,7 @@ public class FastWebViewFormTest {
             assertTrue(all, all.contains("window.htmlform.onSubmitProgress(") && all.contains("onSubmitResult(200, \"{\\\"saved\\\":true}\")"));
             assertTrue(received.get(), received.get().startsWith("sid=42") && received.get().contains("name=\"title\"\r\n\r\nnotes")
                     && received.get().contains("name=\"attachment\"; filename=") && received.get().contains("my notes"));
-            app.controller.pause().stop().destroy();
+            app.finish();
         } finally {
             server.stop(0);
         }

@@ -17,7 +17,7 @@ public class LanguageControllerTest {
     @After
     public void end() {
         app.exec("LanguageController", "setLanguage", "[\"en\"]");
-        app.controller.pause().stop().destroy();
+        app.finish();
     }
 
     @Test

@@ -38,7 +38,7 @@ public class PageControllerTest {
 
     @After
     public void end() {
-        app.controller.pause().stop().destroy();
+        app.finish();
     }
 
     private Animation shown(String pageId) {

@@ -30,6 +30,6 @@ public class XmppControllerTest {
         app.exec("XmppController", "unloadComponent", "[\"chat\"]");
         app.exec("XmppController", "uninitializeFrame", "[]");
         assertTrue(app.newScripts().isEmpty());
-        app.controller.pause().stop().destroy();
+        app.finish();
     }
 }

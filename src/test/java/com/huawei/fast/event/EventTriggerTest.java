@@ -31,7 +31,7 @@ public class EventTriggerTest {
 
     @After
     public void end() {
-        app.controller.pause().stop().destroy();
+        app.finish();
     }
 
     @Test

@@ -38,7 +38,7 @@ public class FastActivityTest {
     @After
     public void end() {
         ShadowProcess.clearKilledProcesses();
-        app.controller.pause().stop().destroy();
+        app.finish();
     }
 
     private void key(int code) {

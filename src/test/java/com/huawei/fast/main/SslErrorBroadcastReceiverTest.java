@@ -26,6 +26,6 @@ public class SslErrorBroadcastReceiverTest {
         app.activity.sendBroadcast(new Intent("ssl_error_flag"));
         app.settle();
         assertEquals("[javascript:Hybrid.PageController.onSslError();]", app.newScripts().toString());
-        app.controller.pause().stop().destroy();
+        app.finish();
     }
 }

@@ -42,7 +42,7 @@ public class PluginTest {
         tree = app.viewTree();
         assertTrue(tree, tree.contains("\"Welcome\"") && !tree.contains("\"Demo plugin\""));
         assertEquals(0, PageManagerImp.getInstance().getAppStatus());
-        app.controller.pause().stop().destroy();
+        app.finish();
     }
 
     @Test
@@ -88,7 +88,7 @@ public class PluginTest {
             assertEquals(2, PageManagerImp.getInstance().getAppStatus());
             tap(app, "forecast", "back");
             assertTrue(app.viewTree().contains("\"Welcome\""));
-            app.controller.pause().stop().destroy();
+            app.finish();
         } finally {
             server.stop(0);
         }

@@ -37,6 +37,6 @@ public class LogcatTest {
         }
         assertTrue(text, text.contains("PluginController --> openPlugin") && text.contains("LogcatTest --> last"));
         assertFalse(text.contains("info is above") || text.contains("xxxxxxxxxx"));
-        app.controller.pause().stop().destroy();
+        app.finish();
     }
 }

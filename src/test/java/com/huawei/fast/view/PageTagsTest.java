@@ -62,7 +62,7 @@ public class PageTagsTest {
     /** Closing the activity clears the app's page caches, which outlive a test otherwise. */
     @After
     public void closeApp() {
-        app.controller.pause().stop().destroy();
+        app.finish();
     }
 
     private <T extends View> T view(String id) {
