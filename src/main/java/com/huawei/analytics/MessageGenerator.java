@@ -74,11 +74,11 @@ abstract class MessageGenerator implements MediaEventListener {
             int port = url.getPort();
             props.setProperty(Metric.programIPAddress, host);
 
-            // URL.getPort gives -1 when the URL has no port. Any such URL gets 80, whatever its
-            // scheme.
+            // URL.getPort gives -1 when the URL has no port. Such a URL gets its scheme's default
+            // port, or 80 when the scheme has none.
             if (port == -1) {
-                // default port number of http protocol
-                port = 80;
+                // default port number of the URL's scheme, else of http protocol
+                port = url.getDefaultPort() != -1 ? url.getDefaultPort() : 80;
             }
             props.setProperty(Metric.programPort, port);
         } catch (MalformedURLException e) {
