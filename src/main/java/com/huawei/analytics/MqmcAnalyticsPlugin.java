@@ -209,7 +209,9 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 		protected void onSuccess() {
 			// Primary reporting starts only here: the ModifyLevelReq handler and stat handlers are
 			// added, the sender starts, and the 5-minute timer is restarted.
-			mqmcHandler.registerHandler(ModifyLevelReq.class, new ModifyLevelReqHandler());
+			if (mqmcHandler != null) {
+				mqmcHandler.registerHandler(ModifyLevelReq.class, new ModifyLevelReqHandler());
+			}
 			registerPrimaryStatHandlers();
 			primarySender.start();
 			startStat5MinTimer();
@@ -247,7 +249,9 @@ class MqmcAnalyticsPlugin extends BaseAnalyticsPlugin<AbstractMessage>
 
 		@Override
 		protected void onSuccess() {
-			mqmcHandler.registerHandler(RegisterToProbeAck.class, new RegisterToProbeAckHandler());
+			if (mqmcHandler != null) {
+				mqmcHandler.registerHandler(RegisterToProbeAck.class, new RegisterToProbeAckHandler());
+			}
 			registerSecondaryStatHandlers();
 			secondarySender.start();
 			startStat5MinTimer();
