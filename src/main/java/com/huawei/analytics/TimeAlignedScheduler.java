@@ -26,7 +26,7 @@ class TimeAlignedScheduler implements Runnable
 
     private long intervalMillis;
 
-    private boolean stopped;
+    private volatile boolean stopped;
 
     private Calendar calendar;
 
@@ -88,9 +88,9 @@ class TimeAlignedScheduler implements Runnable
 
         // sleep到下一秒
         calendar.add(Calendar.SECOND, 1);
-        // Both ends are truncated to the same second, so this always sleeps 1000 ms. A start at
-        // x.350 resumes near (x+1).350, not at the boundary.
-        ThreadUtils.sleep(calendar.getTimeInMillis() - lastExecTime);
+        // Sleeps from the current time until the next whole second, so a start at x.350 resumes
+        // near the (x+1) boundary.
+        ThreadUtils.sleep(Math.max(0L, calendar.getTimeInMillis() - System.currentTimeMillis()));
 
         // 启动时间对齐
         int times = 0;
