@@ -15,7 +15,7 @@ public class MediaEventQueue {
     protected final LinkedList<MediaStateEvent> events = new LinkedList<>();
     private final List<NodeListener> listeners = new LinkedList<>();
 
-    public void addListener(NodeListener listener) {
+    public synchronized void addListener(NodeListener listener) {
         listeners.add(listener);
     }
 
@@ -119,7 +119,7 @@ public class MediaEventQueue {
     /**
      * Listeners are not notified for events added here.
      */
-    void addAll(Collection<MediaStateEvent> collection) {
+    synchronized void addAll(Collection<MediaStateEvent> collection) {
         events.addAll(collection);
     }
 
@@ -340,7 +340,9 @@ public class MediaEventQueue {
             if (endIndex > events.size()) {
                 endIndex = events.size();
             }
-            result = new ArrayList<>(events.subList(startIndex, endIndex));
+            result = startIndex <= endIndex
+                    ? new ArrayList<>(events.subList(startIndex, endIndex))
+                    : Collections.<MediaStateEvent>emptyList();
         } else {
             result = Collections.emptyList();
         }
