@@ -15,8 +15,8 @@ public final class MediaStateMachine {
 	private MediaStateType currentState;
 
 	/**
-	 * True only while a seek that began from Pause is in progress. Play's SeekStart sets it to
-	 * false, and Pause's sets it to true.
+	 * True only while a seek that began from Pause is in progress. Play's and Buffer's SeekStart
+	 * set it to false, and Pause's sets it to true.
 	 */
 	private boolean seeking = false;
 	
@@ -428,6 +428,8 @@ public final class MediaStateMachine {
 			public void handle(MediaEventArgs param, MediaStateEvent eventData, MediaEventType eventType) {
 				changeState(MediaStateType.Seek, param.getOccurTime());
 				createRecord(param, MediaStateType.Seek, eventType);
+				// A seek started from Buffer returns to Play when it completes.
+				seeking = false;
 			}
 		});
 		transitions.put(new StateForwardKey(MediaStateType.Buffer, MediaEventType.SeekComplete), ignoreHandler);
