@@ -89,9 +89,9 @@ public final class MediaStatsCalculator extends EventMetricCalculator {
                 StateEventCounter operation = new StateEventCounter(MediaStateType.Open) {
                     @Override
                     public boolean accepts(MediaStateEvent event) {
-                        // Only the left bound limits which Open states count here; accepts never
-                        // checks the right bound of the span.
-                        return super.accepts(event) && event.getStartTime() >= timeSpan.getLeftBound();
+                        // Only Open states that start within the span count here.
+                        return super.accepts(event) && event.getStartTime() >= timeSpan.getLeftBound()
+                                && event.getStartTime() < timeSpan.getRightBound();
                     }
                 };
 
