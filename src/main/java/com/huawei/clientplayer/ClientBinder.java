@@ -17,6 +17,7 @@ import com.huawei.remoteplayer.IRegistMediaPlay;
 import com.huawei.remoteplayer.RemoteParameter;
 import com.huawei.sqm.SQMManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,9 +30,10 @@ public class ClientBinder {
      */
     public static final String ACTION_BIND_MEDIASERVICE = "com.huawei.remoteplayer.startservice";
     private static final String TAG = "ClientBinder";
-    private static ClientBinder g_Instance = null;
+    private static volatile ClientBinder g_Instance = null;
     private final static DmpLock initLock = new DmpLock();
-    private Map<Integer, DmpListener> listeners = new HashMap<Integer, DmpListener>();
+    private Map<Integer, DmpListener> listeners = Collections
+            .synchronizedMap(new HashMap<Integer, DmpListener>());
 
     /** service 不正常，未bind service前都认为不正常 */
     private final static int SERVICE_STATUS_UN_INITED = 0;
@@ -82,7 +84,7 @@ public class ClientBinder {
     public static ClientBinder getInstance(Context context) {
         if (g_Instance == null) {
             synchronized (initLock) {
-                if (context != null) {
+                if (context != null && g_Instance == null) {
                     g_Instance = new ClientBinder(context);
                 }
             }
