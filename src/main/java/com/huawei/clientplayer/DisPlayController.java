@@ -218,6 +218,9 @@ public class DisPlayController {
             // which shows both windows. With a null view, the existing windows and the loop flag
             // are left untouched.
             loopRunning = true;
+            if (!loopHandler.hasMessages(MSG_LOOP)) {
+                loopHandler.sendEmptyMessageDelayed(MSG_LOOP, 100);
+            }
             createFingerPrintWindow(view);
             createSubtitleWindow(view);
         }
