@@ -290,25 +290,25 @@ public class DmpClient implements DmpListener, DmpPlayer {
 
     @Override
     public void release() {
-        // The controller loop and the popup are torn down only after releasePlayer returns, so a
-        // RemoteException skips both.
+        // The controller loop and the popup are torn down after releasePlayer, even when it
+        // throws a RemoteException.
         SQMManager.notifyRelease();
         try {
             Log.d(TAG, "release:");
             binder.releasePlayer(playerHandle);
-            Log.d(TAG, "remove surface's callback(" + this + ")");
-            if (surfaceHolder != null) {
-                surfaceHolder = null;
-            }
-
-            if (displayController != null) {
-                displayController.release();
-                displayController = null;
-            }
-            releaseOneKeyPop();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+        Log.d(TAG, "remove surface's callback(" + this + ")");
+        if (surfaceHolder != null) {
+            surfaceHolder = null;
+        }
+
+        if (displayController != null) {
+            displayController.release();
+            displayController = null;
+        }
+        releaseOneKeyPop();
     }
 
     @Override
@@ -603,7 +603,7 @@ public class DmpClient implements DmpListener, DmpPlayer {
             oneKeyPopWindow.dismiss();
             oneKeyPopWindow = null;
             createOneKeyPop(oneKeyState);
-            if (oneKeyPopWindow.isShowing()) {
+            if (oneKeyPopWindow != null && oneKeyPopWindow.isShowing()) {
                 oneKeyPopWindow.show();
             }
         }
