@@ -21,6 +21,8 @@ import com.huawei.fast.util.Logcat;
 import com.huawei.fast.util.StringUtil;
 import com.huawei.hellofast.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,7 +104,17 @@ public class BesPackageEventCover extends FrameLayout {
 	public BesPackageEventCover(Context context) {
 		super(context);
 		Resources r = context.getResources();
-		Bitmap bmp = BitmapFactory.decodeStream(r.openRawResource(R.drawable.circle_panel_cover));
+		InputStream is = r.openRawResource(R.drawable.circle_panel_cover);
+		Bitmap bmp;
+		try {
+			bmp = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Logcat.d(TAG, "close stream failed");
+			}
+		}
 		this.setBackground(new BitmapDrawable(bmp));
 		FrameLayout.LayoutParams lp = new LayoutParams(EmConvertor.em2px("38.125em"), EmConvertor.em2px("38.125em"));
 		lp.gravity = Gravity.CENTER;
@@ -308,9 +320,8 @@ public class BesPackageEventCover extends FrameLayout {
 			adjustIndex += itemNumArr[circle];
 		}
 		
-		// The animator's end value is reduced modulo 360, while angle[circle] keeps the unreduced
-		// sum.
-		float angles = (angle[circle] + (adjustAngle[circle]*adjustIndex)) % 360;
+		// The animator's end value is the unreduced sum, the same value kept in angle[circle].
+		float angles = angle[circle] + (adjustAngle[circle]*adjustIndex);
 		Logcat.d(TAG, "jz1111 angles=" + angles + ", adjustIndex="+adjustIndex);
 		ObjectAnimator anim = ObjectAnimator.ofFloat(dishs[circle], "rotation", angle[circle], angles);
 		// 250 ms per step. Zero steps give a zero duration.
