@@ -34,6 +34,7 @@ public class BridgeController extends CordovaPlugin {
         }
         catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.toString());
         }
         return true;
     }

@@ -34,7 +34,7 @@ public class BridgeControllerTest {
         assertTrue(app.viewTree().contains("\"Hi there\""));
         app.exec("BridgeController", "commonMethodCall", "[\"p4a\",\"msg\",\"setText\",\"Via common\"]");
         assertTrue(app.viewTree().contains("\"Via common\""));
-        assertEquals("", app.exec("BridgeController", "setText", "[\"p4a\",\"nosuch\",\"x\"]"));
+        assertTrue(app.exec("BridgeController", "setText", "[\"p4a\",\"nosuch\",\"x\"]").contains("NullPointerException"));
 
         app.exec("BridgeController", "commonMethodCall", "[\"p4a\",\"pv\",\"show\",\"p4s2\"]");
         assertEquals(1, ((ViewPager) PageCacheManager.getInstance().getView("p4a", "pv").getView()).getCurrentItem());
