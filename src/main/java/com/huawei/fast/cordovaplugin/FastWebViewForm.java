@@ -69,7 +69,9 @@ public class FastWebViewForm extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == RC_SELECT_FILE && resultCode == Activity.RESULT_OK) {
-            this.inputFileUri = this.resourceApi.remapUri(intent.getData());
+            if (intent != null && intent.getData() != null) {
+                this.inputFileUri = this.resourceApi.remapUri(intent.getData());
+            }
         }
     }
 
@@ -115,9 +117,11 @@ public class FastWebViewForm extends CordovaPlugin {
     }
 
     private void doSubmit(Uri target, JSONObject form, JSONObject headers) {
+        HttpURLConnection conn = null;
+        OpenForReadResult fileRead = null;
         try {
 
-            HttpURLConnection conn = (HttpURLConnection) (new URL(target.toString()).openConnection());
+            conn = (HttpURLConnection) (new URL(target.toString()).openConnection());
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -133,7 +137,7 @@ public class FastWebViewForm extends CordovaPlugin {
             String userinfo = target.getUserInfo();
             if (userinfo != null) {
                 byte[] userinfoBytes = userinfo.getBytes("UTF-8");
-                conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userinfoBytes, Base64.DEFAULT));
+                conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userinfoBytes, Base64.NO_WRAP));
             }
 
             addHeadersToRequest(conn, headers);
@@ -146,7 +150,7 @@ public class FastWebViewForm extends CordovaPlugin {
                 return;
             }
 
-            OpenForReadResult fileRead = this.resourceApi.openForRead(this.inputFileUri);
+            fileRead = this.resourceApi.openForRead(this.inputFileUri);
 
             frontData.append(LINE_START).append(BOUNDARY).append(LINE_END);
             frontData.append("Content-Disposition: form-data; name=\"").append(this.inputFileName).append("\";");
@@ -156,10 +160,14 @@ public class FastWebViewForm extends CordovaPlugin {
             byte[] frontBytesData = frontData.toString().getBytes("UTF-8");
             byte[] rearBytesData = (LINE_END + LINE_START + BOUNDARY + LINE_START + LINE_END).getBytes("UTF-8");
 
-            int contentLength = frontBytesData.length + fileRead.inputStream.available() + rearBytesData.length;
+            int contentLength = frontBytesData.length + (int) fileRead.length + rearBytesData.length;
             Log.i(LOG_TAG, "Content Length: " + contentLength);
 
-            conn.setFixedLengthStreamingMode(contentLength);
+            if (fileRead.length >= 0) {
+                conn.setFixedLengthStreamingMode(contentLength);
+            } else {
+                conn.setChunkedStreamingMode(BUFFER_SIZE);
+            }
             conn.connect();
 
             sendMultipartData(conn, fileRead.inputStream, frontBytesData, rearBytesData, contentLength);
@@ -183,12 +191,12 @@ public class FastWebViewForm extends CordovaPlugin {
 
             InputStream inStream = null;
             try {
-                inStream = conn.getInputStream();
+                inStream = responseCode >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
 
                 ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(1024, conn.getContentLength()));
                 byte[] buffer = new byte[1024];
                 int bytesRead = 0;
-                while ((bytesRead = inStream.read(buffer)) > 0) {
+                while (inStream != null && (bytesRead = inStream.read(buffer)) > 0) {
                     output.write(buffer, 0, bytesRead);
                 }
 
@@ -208,6 +216,17 @@ public class FastWebViewForm extends CordovaPlugin {
         } catch (IOException e) {
             Log.e(LOG_TAG, "IOException", e);
             updateResult(HttpURLConnection.HTTP_BAD_REQUEST, "unknow io exception");
+        } finally {
+            if (fileRead != null) {
+                try {
+                    fileRead.inputStream.close();
+                } catch (IOException e) {
+                    Log.e(LOG_TAG, "IOException", e);
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -219,7 +238,7 @@ public class FastWebViewForm extends CordovaPlugin {
             dataOutputStream.write(beforeBytesData);
             totalLength += beforeBytesData.length;
             
-            int bufferSize = Math.min(fileInputStream.available(), BUFFER_SIZE);
+            int bufferSize = BUFFER_SIZE;
             byte[] buffer = new byte[bufferSize];
             
             long lastProgress = 0;
@@ -234,7 +253,6 @@ public class FastWebViewForm extends CordovaPlugin {
                     updateProgress(totalLength, contentLength);
                 }
                 
-                bufferSize = Math.min(fileInputStream.available(), BUFFER_SIZE);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             }
 
