@@ -25,6 +25,8 @@ public class LanguageController extends CordovaPlugin {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            callbackContext.error(String.valueOf(e.getCause()));
+            bIsExcuted = true;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
