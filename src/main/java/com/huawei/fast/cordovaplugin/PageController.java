@@ -34,6 +34,7 @@ public class PageController extends CordovaPlugin {
     private static final Object[] String = null;
     CallbackContext m_callbackFunc = null;
 	int cacheSize = 0;
+	private Timer cacheTimer = null;
 	
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -365,8 +366,10 @@ public class PageController extends CordovaPlugin {
     	String size = jsonArry.getString(0);
     	cacheSize = Integer.parseInt(size);
     	
-		Timer timer = new Timer();
-		 timer.schedule(new timeCheck(), 1000, 2*1000);//周期事件下2S
+		if (cacheTimer != null)
+			cacheTimer.cancel();
+		cacheTimer = new Timer();
+		 cacheTimer.schedule(new timeCheck(), 1000, 2*1000);//周期事件下2S
 		 return true;
     }
     
@@ -378,13 +381,25 @@ public class PageController extends CordovaPlugin {
 		@Override
 		public void run() {
 			File file = new File(context.getCacheDir().getPath());
-			int cacheFileSize = (int) (file.length()/1024/1024);
+			int cacheFileSize = (int) (getDirSize(file)/1024/1024);
 			if(cacheSize < cacheFileSize 	//程序目前占用超过配置值
 					|| cacheFileSize > (maxAppSize*0.9)) // 程序控制接近内存阈值
 			{			
 				deleteCache(file);
 			}
 		}
+    }
+    
+    private long getDirSize(File file)
+    {
+        if (file.isFile())
+            return file.length();
+        long size = 0;
+        File[] childFile = file.listFiles();
+        if (childFile != null)
+            for (File f : childFile)
+                size += getDirSize(f);
+        return size;
     }
     
     private void deleteCache(File file)
@@ -431,6 +446,7 @@ public class PageController extends CordovaPlugin {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
     	
     	return true;
@@ -481,9 +497,14 @@ public class PageController extends CordovaPlugin {
 	public boolean showToast(JSONArray jsonArray) throws JSONException{
 		boolean ret = true;
 
-		String Msg = jsonArray.getString(0);
-		int duration = jsonArray.getInt(1);
-		Toast.makeText(this.cordova.getActivity(), Msg, duration).show();
+		final String Msg = jsonArray.getString(0);
+		final int duration = jsonArray.getInt(1);
+		this.cordova.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(cordova.getActivity(), Msg, duration).show();
+			}
+		});
 		
 
 		return ret;
@@ -525,11 +546,12 @@ public class PageController extends CordovaPlugin {
 				Logcat.d("TTT", "interval:" + interval);
 				
 				if (interval > 0) {
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask task = new TimerTask(){
 		                public void run() {
 		                	Logcat.d("TTT", "interval timeout, close window");
 		                	PageManagerImp.getInstance().closeFloatWindow(page);
+		                	timer.cancel();
 		              }
 		          };
 		          timer.schedule(task, interval);  
