@@ -59,6 +59,7 @@ public class PluginController extends CordovaPlugin {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -85,6 +86,7 @@ public class PluginController extends CordovaPlugin {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         PluginManager.getInstance().installPlugin(iconUrl, pluginId, pageId);
