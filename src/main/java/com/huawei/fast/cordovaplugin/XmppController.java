@@ -23,7 +23,7 @@ public class XmppController extends CordovaPlugin {
 	
     
 	 public CordovaWebView getWebView() {
-		return webView;
+		return super.webView;
 	}
 
     @Override
