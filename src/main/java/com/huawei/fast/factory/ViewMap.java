@@ -153,9 +153,10 @@ public class ViewMap {
 	 * Each <view> starts a new entry; <tag>, <name> and <class> children fill in the newest one.
 	 */
 	public static void initViewMap(){
+		XmlResourceParser parser = null;
 		try {
 			Resources resources = PageManagerImp.getContext().getResources();
-			XmlResourceParser parser = resources.getXml(R.xml.view_map);
+			parser = resources.getXml(R.xml.view_map);
 			FastView fastView = null;
 			int eventType = parser.getEventType();
 			int i = -1;
@@ -196,6 +197,10 @@ public class ViewMap {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 		
 		// Builds a name-to-class map for each tag; a tag that appears again adds its name to it.
