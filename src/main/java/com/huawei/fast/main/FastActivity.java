@@ -279,8 +279,10 @@ public class FastActivity extends FastDroidGap {
 		// Menu and Back return true (flag stays true), so the system never handles them.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			Logcat.d(TAG, "KeyEvent.KEYCODE_MENU");
-			String options = "{pageId: \"" + toPage.getId() + "\"}";
-			webView.loadUrl("javascript:Hybrid.PageController.onMenuKeyDown(" + options + ");");
+			if (toPage != null) {
+				String options = "{pageId: \"" + toPage.getId() + "\"}";
+				webView.loadUrl("javascript:Hybrid.PageController.onMenuKeyDown(" + options + ");");
+			}
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// While the top page is cached and not exitable, Back goes to the page's onKeyBack.
 			// Otherwise it goes to the double-press exit in ExitApp.
