@@ -85,6 +85,8 @@ public class LanguageManager {
 			// Custom strings go into their own map, so getLanguage can prefer them over the asset
 			// strings.
 			parseLanguageXml(customIn, true);
+			closeQuietly(in);
+			closeQuietly(customIn);
 			
 			// The receiver is re-read from the activity on every change, replacing anything given
 			// to setReceiver.
@@ -137,6 +139,16 @@ public class LanguageManager {
 			}
 		}
 		return jsonAllLanguage.toString();
+	}
+
+	private void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void parseLanguageXml(InputStream in, boolean isCustom) {
