@@ -524,6 +524,9 @@ public class PageManagerImp implements PageManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (in == null) {
+            return null;
+        }
         BaseView resultView = parseLayoutXmlNew(in, cssParser, null);
         DialogView dialogView = (DialogView) resultView;
         dialogView.setDialogID(dialogID);
@@ -1025,11 +1028,21 @@ public class PageManagerImp implements PageManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // 读取appconfig.xml中的配置
+        InputStream appConfigStream = null;
         try {
             // The same parser instance is reused for the second document.
-            parser.setInput(((FastActivity) context).getResources().getAssets().open("appconfig.xml"), "UTF-8");
+            appConfigStream = ((FastActivity) context).getResources().getAssets().open("appconfig.xml");
+            parser.setInput(appConfigStream, "UTF-8");
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
@@ -1206,12 +1219,22 @@ public class PageManagerImp implements PageManager {
         }
 		catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (appConfigStream != null) {
+                try {
+                    appConfigStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The start page is cut at its first dot: "home.xml" gives "home", and "a.b.xml" gives
         // "a".
         int dotIndex = mainPage.indexOf(".");
-        mainPage = mainPage.substring(0, dotIndex);
+        if (dotIndex != -1) {
+            mainPage = mainPage.substring(0, dotIndex);
+        }
         startPageConfig.setStartPage(mainPage);
         AppContext.SStartConfig(startPageConfig);
         // The language is applied after the config has been published to AppContext.
@@ -1282,8 +1305,10 @@ public class PageManagerImp implements PageManager {
      * from, to and the transition are captured in finals for the Runnable.
      */
     public void switchPage(String from, String to, String[] transition) {
-        if (StringUtil.isNull(to))
+        if (StringUtil.isNull(to)) {
             Log.e(TAG, "target page can not be null");
+            return;
+        }
 
         final String fFrom = from;
         final String fTo = to;
@@ -1336,7 +1361,7 @@ public class PageManagerImp implements PageManager {
                 //window脚本传递过来的动画参数类型如果是说滑出左侧或是右侧，则对动画效果进行针对性的处理
                 TranslateAnimation animation = new TranslateAnimation(width, 0, 0, 0);
                 animation.setDuration(Integer.parseInt(duration));
-                animation.setStartTime(Integer.parseInt(dely));
+                animation.setStartOffset(Integer.parseInt(dely));
                 animationSet.addAnimation(animation);
                 animationSet.setFillAfter(true);
             } else if(fTransitionStr[0].equals("slidefromleft")) {
@@ -1344,13 +1369,13 @@ public class PageManagerImp implements PageManager {
                 TranslateAnimation animation = new TranslateAnimation(-width,
                     0, 0, 0);
                 animation.setDuration(Integer.parseInt(duration));
-                animation.setStartTime(Integer.parseInt(dely));
+                animation.setStartOffset(Integer.parseInt(dely));
                 animation.setFillAfter(true);
                 animationSet.addAnimation(animation);
             } else if(fTransitionStr[0].equals("fadein")) {
                 AlphaAnimation animation = new AlphaAnimation(0, 1);
                 animation.setDuration(Integer.parseInt(duration));
-                animation.setStartTime(Integer.parseInt(dely));
+                animation.setStartOffset(Integer.parseInt(dely));
                 animationSet.addAnimation(animation);
             }
         }while(false);
@@ -1617,6 +1642,9 @@ public class PageManagerImp implements PageManager {
             DialogView dialogView = PageCacheManager.getInstance().getDialog(dialogId);
             if (dialogView == null) {
                 dialogView = createDialog(dialogId);
+            }
+            if (dialogView == null) {
+                return;
             }
             dialogView.build();
             dialogView.renderView();

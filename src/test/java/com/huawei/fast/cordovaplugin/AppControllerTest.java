@@ -72,6 +72,12 @@ public class AppControllerTest {
         app.exec("AppController", "setHome", "[\"p4b.page\"]");
         String config = new String(Files.readAllBytes(new File(app.activity.getFilesDir(), "config.xml").toPath()), "UTF-8");
         assertTrue(config, config.contains("<startpage src=\"p4b.page\""));
+        // a home given without its extension starts as well
+        app.exec("AppController", "setHome", "[\"p4b\"]");
+        app.finish();
+        ShadowProcess.clearKilledProcesses();
+        app = AppHarness.start();
+        assertEquals("p4b", PageManagerImp.getInstance().getStartPageConfig().getStartPage());
 
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         app.exec("AppController", "exit", "[]");
