@@ -76,9 +76,11 @@ public class DynamicPluginControllerImp implements PluginController {
                     + "Android/data/com.huawei.hellofast/plugins/"
                     + pluginName + "/src/controller");
             String[] jsFiles = jsFilePath.list();
+            if (jsFiles == null) {
+                return;
+            }
             for (String file : jsFiles) {
-                jsPath = "file:///mnt/sdcard/Android/data/com.huawei.hellofast/plugins/"
-                        + pluginName + "/src/controller/";
+                jsPath = "file://" + jsFilePath.getAbsolutePath() + "/";
                 Logcat.d(TAG, "addJavasript:" + jsPath + file);
                 mAppWebView.loadUrl("javascript:addjs('" + toJsStringContent(jsPath + file)
                         + "');");
