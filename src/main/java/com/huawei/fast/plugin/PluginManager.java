@@ -103,6 +103,9 @@ public class PluginManager {
                 } else if (info.isInData(pluginName)) {
                     isInsideSDcard = false;
                 } else {
+                    PageManagerImp.getInstance().setAppStatus(0);
+                    PageManagerImp.getInstance().setPluginName("");
+                    plugin = null;
                     return;
                 }
                 DynamicPluginControllerImp dynamicOpener = new DynamicPluginControllerImp();
@@ -117,6 +120,9 @@ public class PluginManager {
             PageManagerImp.getInstance().setPluginName("");
             e.printStackTrace();
         } catch (IOException e) {
+            PageManagerImp.getInstance().setAppStatus(0);
+            PageManagerImp.getInstance().setPluginName("");
+            plugin = null;
             e.printStackTrace();
         }
     }
