@@ -50,6 +50,7 @@ public class BitmapTool {
                     android.graphics.BitmapFactory.decodeStream(inputStream,
                         null,
                         bfo);
+                inputStream.close();
             }
         } catch (IOException e) {
             // On IOException the method returns null.
