@@ -120,10 +120,11 @@ public class CSSParser {
 				+ ".fss";
 		String strCSS = "";
 		Resources res = context.getResources();
+		BufferedReader br = null;
 		try {
 			InputStream in = res.getAssets().open(stylePath);
 			InputStreamReader isr = new InputStreamReader(in);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line;
 			while ((line = br.readLine()) != null) {
 				strCSS += line;
@@ -133,6 +134,14 @@ public class CSSParser {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// 解析id段
 		Pattern p = Pattern.compile("#(.*?):\\{(.*?)\\}");
@@ -179,6 +188,7 @@ public class CSSParser {
 		Resources res = context.getResources();
 		InputStream in;
 		StringBuffer result = new StringBuffer();
+		BufferedReader br = null;
 		try {
 			int appStatus = PageManagerImp.getInstance().getAppStatus();
 			String pluginName = PageManagerImp.getInstance().getPluginName();
@@ -244,7 +254,7 @@ public class CSSParser {
 				in = res.getAssets().open(fssPath);
 			}
 			InputStreamReader isr = new InputStreamReader(in);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line;
 			// readLine drops line breaks, so a rule spread over several lines becomes one line the
 			// patterns can match; text on adjacent lines is joined with no space.
@@ -256,6 +266,14 @@ public class CSSParser {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result.toString();
 	}
