@@ -36,15 +36,20 @@ public class HttpDownloader {
 	 */
 	public byte[] download() {
 
+		if (url == null) {
+			return null;
+		}
+		HttpURLConnection conn = null;
+		InputStream input = null;
 		try {
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 
 			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
 
-				InputStream input = conn.getInputStream();
+				input = conn.getInputStream();
 				int length = conn.getContentLength();
 				byte[] bs = new byte[0];
 				// Only a declared positive Content-Length is read. Unknown (-1) or zero length
@@ -78,6 +83,17 @@ public class HttpDownloader {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return null;
