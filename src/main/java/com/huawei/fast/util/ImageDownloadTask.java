@@ -82,9 +82,11 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
                     } else {
                         downCacheDir = mContext.getCacheDir().getPath() + "/" + storename;
                     }
+                    InputStream loadStream = null;
+                    FileOutputStream fileOutStream = null;
                     try {
-                        InputStream loadStream = conn.getInputStream();
-                        FileOutputStream fileOutStream = new FileOutputStream(downCacheDir);
+                        loadStream = conn.getInputStream();
+                        fileOutStream = new FileOutputStream(downCacheDir);
                         int bytesRead = 0;
                         byte[] buffer = new byte[1024];
                         while ((bytesRead = loadStream.read(buffer, 0, buffer.length)) != -1) {
@@ -99,8 +101,24 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
                         // On an IOException bitmap stays null, so callbacks are skipped in
                         // onPostExecute.
                         Logcat.d(TAG, "can not download image :" + imgUri);
+                    } finally {
+                        try {
+                            if (fileOutStream != null) {
+                                fileOutStream.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (loadStream != null) {
+                                loadStream.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
+                conn.disconnect();
                 // Logged even when the response was not 200 or the copy failed.
                 Logcat.d(TAG, "finish download image :" + imgUri);
             }
