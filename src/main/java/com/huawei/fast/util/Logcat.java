@@ -24,8 +24,8 @@ import java.util.Hashtable;
 public class Logcat {
 
     /**
-     * Level constants. v, d, i and w save a line to file when level <= their own constant, but e
-     * saves only when level equals err (0).
+     * Level constants. v, d, i, w and e save a line to file when their own constant <= level, so
+     * the default warning saves errors and warnings.
      */
     private final static int err = 0;
     private final static int warning = 1;
@@ -165,6 +165,9 @@ public class Logcat {
         // just resume it.
         readthread.resumeThread();
         if (!readthread.isAlive()) {
+            if (readthread.getState() == Thread.State.TERMINATED) {
+                readthread = new ReadQueueThread(signal);
+            }
             readthread.start();
         }
     }
@@ -187,63 +190,63 @@ public class Logcat {
 
     /** 5种输出 **/
     public static void v(String Tag, String info) {
-        // mPId and mTId are shared statics that each call overwrites. Logcat output depends only
+        // mPId and mTId are locals of each call. Logcat output depends only
         // on isDebugModel. The file copy needs saving on and the level test to pass.
-        mPId = android.os.Process.myPid();// 获取当前应用进程的PID
-        mTId = android.os.Process.myTid();// 获取当前进程里面的线程TID
+        int mPId = android.os.Process.myPid();// 获取当前应用进程的PID
+        int mTId = android.os.Process.myTid();// 获取当前进程里面的线程TID
         if (isDebugModel) {// 调试模式下输出到Logcat
             Log.v(Tag, "--> " + info);
         }
-        if (isSaveDebugInfo && (level <= verbose)) {// 是否将log保存
+        if (isSaveDebugInfo && (verbose <= level)) {// 是否将log保存
             String content = "V  " + time() + " PID:" + mPId + "  TID: " + mTId + "  " + Tag + " --> " + info + "\n";
             writeQueue(content);
         }
     }
 
     public static void e(String Tag, String info) {
-        mPId = android.os.Process.myPid();// 获取当前应用进程的PID
-        mTId = android.os.Process.myTid();// 获取当前进程里面的线程TID
+        int mPId = android.os.Process.myPid();// 获取当前应用进程的PID
+        int mTId = android.os.Process.myTid();// 获取当前进程里面的线程TID
         if (isDebugModel) {// 调试模式下输出到Logcat
             Log.e(Tag, "--> " + info);
         }
-        // Unlike the other levels, an error line is saved to file only when level is exactly err.
-        if (isSaveDebugInfo && (level == err)) {// 是否将log保存
+        // Like the other levels, an error line is saved to file when err <= level.
+        if (isSaveDebugInfo && (err <= level)) {// 是否将log保存
             String content = "E  " + time() + " PID:" + mPId + "  TID: " + mTId + "  " + Tag + " --> " + info + "\n";
             writeQueue(content);
         }
     }
 
     public static void i(String Tag, String msg) {
-        mPId = android.os.Process.myPid();// 获取当前应用进程的PID
-        mTId = android.os.Process.myTid();// 获取当前进程里面的线程TID
+        int mPId = android.os.Process.myPid();// 获取当前应用进程的PID
+        int mTId = android.os.Process.myTid();// 获取当前进程里面的线程TID
         if (isDebugModel) {// 调试模式下输出到Logcat
             Log.i(Tag, "--> " + msg);
         }
-        if (isSaveDebugInfo && (level <= info)) {// 是否将log保存
+        if (isSaveDebugInfo && (info <= level)) {// 是否将log保存
             String content = "I  " + time() + " PID:" + mPId + "  TID: " + mTId + "  " + Tag + " --> " + msg + "\n";
             writeQueue(content);
         }
     }
 
     public static void w(String Tag, String info) {
-        mPId = android.os.Process.myPid();// 获取当前应用进程的PID
-        mTId = android.os.Process.myTid();// 获取当前进程里面的线程TID
+        int mPId = android.os.Process.myPid();// 获取当前应用进程的PID
+        int mTId = android.os.Process.myTid();// 获取当前进程里面的线程TID
         if (isDebugModel) {// 调试模式下输出到Logcat
             Log.w(Tag, "--> " + info);
         }
-        if (isSaveDebugInfo && (level <= warning)) {// 是否将log保存
+        if (isSaveDebugInfo && (warning <= level)) {// 是否将log保存
             String content = "W  " + time() + " PID:" + mPId + "  TID: " + mTId + "  " + Tag + " --> " + info + "\n";
             writeQueue(content);
         }
     }
 
     public static void d(String Tag, String info) {
-        mPId = android.os.Process.myPid();// 获取当前应用进程的PID
-        mTId = android.os.Process.myTid();// 获取当前进程里面的线程TID
+        int mPId = android.os.Process.myPid();// 获取当前应用进程的PID
+        int mTId = android.os.Process.myTid();// 获取当前进程里面的线程TID
         if (isDebugModel) {// 调试模式下输出到Logcat
             Log.d(Tag, "--> " + info);
         }
-        if (isSaveDebugInfo && (level <= debug)) {// 是否将log保存
+        if (isSaveDebugInfo && (debug <= level)) {// 是否将log保存
             String content = "D  " + time() + " PID:" + mPId + "  TID: " + mTId + "  " + Tag + " --> " + info + "\n";
             writeQueue(content);
         }
@@ -253,8 +256,8 @@ public class Logcat {
      * 保存崩溃异常的堆栈信息
      */
     public static void cahcheThrowable(String Tag, Throwable t) {
-        mPId = android.os.Process.myPid();
-        mTId = android.os.Process.myTid();
+        int mPId = android.os.Process.myPid();
+        int mTId = android.os.Process.myTid();
         // Crash traces are saved only when both crash saving and debug-info saving are on.
         if (isSaveCrashInfo && isSaveDebugInfo) {
             String content = "cahcheException  " + time() + " PID:" + mPId + "  TID: " + mTId + "  " + Tag + " --> "
@@ -397,13 +400,13 @@ public class Logcat {
     private static String createPath() {
         File filePath = null;
         // 如果选择外部，并且外部没有就选择内部
-        if (sdDir == Environment.getExternalStorageDirectory()) {
+        if (Environment.getExternalStorageDirectory().equals(sdDir)) {
             if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
                 sdDir = Environment.getDataDirectory();
             }
         }
 
-        if (sdDir == Environment.getExternalStorageDirectory()) {
+        if (Environment.getExternalStorageDirectory().equals(sdDir)) {
             filePath = new File(sdDir + File.separator + logPath);
         } else {
             // Internal storage means the app's files directory. sdDir only decides which branch is

@@ -21,7 +21,8 @@ public class LogcatTest {
     public void fileLogFollowsAppconfig() throws Exception {
         AppHarness app = AppHarness.start();
         app.exec("PluginController", "openPlugin", "[]");
-        Logcat.i("LogcatTest", "info is above level 3");
+        Logcat.v("LogcatTest", "verbose is above level 3");
+        Logcat.i("LogcatTest", "info is within level 3");
         // a line of 2048 characters or more is dropped
         Logcat.d("LogcatTest", new String(new char[2100]).replace('\0', 'x'));
         Logcat.d("LogcatTest", "last");
@@ -35,8 +36,8 @@ public class LogcatTest {
             Thread.sleep(50);
             text = file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
         }
-        assertTrue(text, text.contains("PluginController --> openPlugin") && text.contains("LogcatTest --> last"));
-        assertFalse(text.contains("info is above") || text.contains("xxxxxxxxxx"));
+        assertTrue(text, text.contains("PluginController --> openPlugin") && text.contains("info is within") && text.contains("LogcatTest --> last"));
+        assertFalse(text.contains("verbose is above") || text.contains("xxxxxxxxxx"));
         app.finish();
     }
 }
