@@ -233,8 +233,8 @@ public class PageCache {
      */
     public void clear() {
         Set<String> viewPoolSet = viewPoolMap.keySet();
-        // Each pool is cleared before the map is emptied. Radio and checkbox groups are not
-        // cleared.
+        // Each pool is cleared before the map is emptied. Radio and checkbox groups are
+        // cleared too.
         for (String key : viewPoolSet) {
             ViewPool viewPool = viewPoolMap.get(key);
             viewPool.clear();
@@ -243,6 +243,8 @@ public class PageCache {
         viewPoolMap.clear();
 
         dialogCache.clear();
+        radioGroupMap.clear();
+        checkboxGroupMap.clear();
     }
 
     /**
