@@ -285,7 +285,7 @@ public class PageCacheManager {
             // also drops its view pool.
             int pageCount = pluginCache.pageCount();
             // 清理掉其他、保留当前页面
-            for (int i = 0; i < pageCount; i++) {
+            for (int i = pageCount - 1; i >= 0; i--) {
                 String page = pluginCache.getPageNameAt(i);
                 if (!pageId.equals(page)) {
                     pluginCache.getPage(page).destroyPage();
