@@ -58,6 +58,9 @@ public class Queue<T> {
      */
     public int size() {
         int size = rear - front;
+        if (full()) {
+            return capacity;
+        }
         return size < 0 ? size + capacity : size;
     }
     
@@ -141,6 +144,16 @@ public class Queue<T> {
      * 
      */
     public void setCapacity(int size) {
+        if (size > elementData.length) {
+            int count = size();
+            Object[] newData = new Object[size];
+            for (int i = 0; i < count; i++) {
+                newData[i] = elementData[(front + i) % capacity];
+            }
+            elementData = newData;
+            front = 0;
+            rear = count;
+        }
         this.capacity = size;
     }
     
