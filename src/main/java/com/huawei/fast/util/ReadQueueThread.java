@@ -8,12 +8,12 @@ public class ReadQueueThread extends Thread {
     /**
      * 线程启动标志
      */
-    private boolean flag = true;
+    private volatile boolean flag = true;
     
     /**
      * 线程睡眠标志
      */
-    private boolean suspend = false;
+    private volatile boolean suspend = false;
     
     /**
      * 提供锁的信号对象
