@@ -123,7 +123,10 @@ public class StoredInformationUtils {
             for (int i = 0; i < fileList.length; i++) {
                 // 如果下面还有文件
                 if (fileList[i].isDirectory()) {
-                    size = size + getFolderSize(fileList[i]);
+                    long subSize = getFolderSize(fileList[i]);
+                    if (subSize > 0) {
+                        size = size + subSize;
+                    }
                 } else {
                     size = size + fileList[i].length();
                 }
@@ -277,6 +280,9 @@ public class StoredInformationUtils {
     public static int getfilesnumber(String path) {
         File file = new File(path);
         String[] list = file.list();
+        if (list == null) {
+            return 0;
+        }
         return list.length;
         
     }
