@@ -60,13 +60,17 @@ public class ZipDownloadTask extends AsyncTask<Void, Void, String> {
 				//写zip到指定文件
 				if (bytes.length > 0) {
 				    FileOutputStream fos = new FileOutputStream(storePath + File.separator + fileName);
-				    fos.write(bytes);
-				    fos.close();
+				    try {
+				        fos.write(bytes);
+				    } finally {
+				        fos.close();
+				    }
 					Logcat.d(TAG, "doInBackground finish");
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return fileName;
 	}
@@ -74,6 +78,9 @@ public class ZipDownloadTask extends AsyncTask<Void, Void, String> {
 	 @Override
      protected void onPostExecute(final String values) {
 	     //解压zip文件
+		if (values == null) {
+			return;
+		}
 		((FastActivity) context).getFilesDir();
 		String zipPath = storePath + File.separator + getZipFileName(url);
 		Logcat.d(TAG, zipPath);
@@ -87,6 +94,7 @@ public class ZipDownloadTask extends AsyncTask<Void, Void, String> {
 		Logcat.d(TAG, tempPath);
 		try {
 			ZipUtils.UnZipFolder(zipPath, tempPath);
+			callbackJS();
 		} catch (ZipException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -94,7 +102,6 @@ public class ZipDownloadTask extends AsyncTask<Void, Void, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		callbackJS();
 		Logcat.d(TAG, "onPostExecute finish");
      }
      

@@ -1,6 +1,7 @@
 package com.huawei.fast.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.AppHarness;
@@ -71,13 +72,14 @@ public class PluginTest {
         try {
             AppHarness app = AppHarness.start();
             String base = "http://localhost:" + server.getAddress().getPort() + "/plugins/";
-            // a plugin the server does not have: the callback still comes, nothing opens
+            // a plugin the server does not have: no callback, nothing opens
             app.exec("PluginController", "installPlugin", "[\"" + base + "rain.zip\",\"onInstalled\",\"home\"]");
             app.settle();
-            assertTrue(app.scripts(), app.scripts().contains("onEventCb({pageId:\"home\", callbackF:\"onInstalled\"})"));
+            assertFalse(app.scripts(), app.scripts().contains("callbackF:\"onInstalled\""));
 
             app.exec("PluginController", "installPlugin", "[\"" + base + "weather.zip\",\"onInstalled\",\"home\"]");
             app.settle();
+            assertTrue(app.scripts(), app.scripts().contains("onEventCb({pageId:\"home\", callbackF:\"onInstalled\"})"));
             // the markup action of the app's page loads it, openPlugin shows it
             app.exec("PluginController", "loadPlugin", "[\"demo\",\"static\"]");
             app.exec("PluginController", "openPlugin", "[]");
