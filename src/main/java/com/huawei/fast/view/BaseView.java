@@ -709,7 +709,7 @@ public class BaseView implements IViewReceiver {
         String bgColor = style.get("backgroundcolor");
         if (!StringUtil.isNull(bgColor)) {
             if (bgColor.equals("transparent")) {
-                getView().setBackgroundColor(0x00000000);
+                view.setBackgroundColor(0x00000000);
             } else {
                 // The form "color alpha" sets a color and an alpha. For example, "#FF0000 0.5"
                 // gives red with background alpha (int)(255 * 0.5) = 127. A leading space (pos 0)
@@ -719,7 +719,7 @@ public class BaseView implements IViewReceiver {
                     String color = bgColor.substring(0, pos);
                     String strAlpha = bgColor.substring(pos + 1);
                     if (!StringUtil.isNull(color)) {
-                        getView().setBackgroundColor(Color.parseColor(color));
+                        view.setBackgroundColor(Color.parseColor(color));
                     }
 
                     float fAlpha = 0;
@@ -727,13 +727,13 @@ public class BaseView implements IViewReceiver {
                         fAlpha = Float.parseFloat(strAlpha);
                         // The alpha applies to the ColorDrawable set just above. This is why the
                         // color must be set first.
-                        getView().getBackground().setAlpha(
+                        view.getBackground().setAlpha(
                                 (int) (255.0f * fAlpha));
                     }
                 } else {
                     // Color.parseColor throws IllegalArgumentException for a value it does not
                     // know.
-                    getView().setBackgroundColor(Color.parseColor(bgColor));
+                    view.setBackgroundColor(Color.parseColor(bgColor));
                 }
             }
         }
@@ -1328,12 +1328,12 @@ public class BaseView implements IViewReceiver {
                     String strHeight = this.style.getAttribute("height");
                     int view_width = EmConvertor.em2px(strWidth);
                     int view_height = EmConvertor.em2px(strHeight);
-                    final float fromX = EmConvertor.em2px(fromWidth)
+                    final float fromX = (float) EmConvertor.em2px(fromWidth)
                             / (view_width);
-                    final float toX = EmConvertor.em2px(toWidth) / (view_width);
-                    final float fromY = EmConvertor.em2px(fromHeight)
+                    final float toX = (float) EmConvertor.em2px(toWidth) / (view_width);
+                    final float fromY = (float) EmConvertor.em2px(fromHeight)
                             / (view_height);
-                    final float toY = EmConvertor.em2px(toHeight)
+                    final float toY = (float) EmConvertor.em2px(toHeight)
                             / (view_height);
                     final float fPivotX = Float.parseFloat(pivotX);
                     final float fPivotY = Float.parseFloat(pivotY);
@@ -1370,7 +1370,11 @@ public class BaseView implements IViewReceiver {
                     return;
                 }
 
-                // anim is still null here for any type other than translate, alpha or rotate.
+                // anim is still null here for any type other than translate, alpha or rotate, and
+                // such an entry is skipped.
+                if (anim == null) {
+                    continue;
+                }
                 if (duration != null) {
                     anim.setDuration(Long.parseLong(duration));
                 }
