@@ -578,11 +578,14 @@ public class ContainerView extends BaseView {
 
 			case MotionEvent.ACTION_CANCEL:
 				basestyle = style.getBaseStyle();
+				basestyle.put("layout", style
+						.getAttribute("layout"));
 				if (basestyle != null) {
 					buildStyle(basestyle);
 				}
 				bSwipe = false;
 				bDrag = false;
+				bFirstDrag = true;
 				moveCount = 0;
 				break;
 
