@@ -309,6 +309,8 @@ public class CoverFlowAdapter extends BaseAdapter {
 	public void clear() {
 		items.clear();
 		map.clear();
+		lastScaledPos = -1;
+		isAnimViewInit = false;
 	}
 
 }
