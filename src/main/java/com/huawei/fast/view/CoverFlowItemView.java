@@ -77,8 +77,8 @@ public class CoverFlowItemView extends BaseView {
 	@Override
 	public void build() {
 		if (!isInstantiate) {
-			// The "layout" attribute must be non-null here, because equals is called on it.
-			if(style.getAttribute("layout").equals("absolute")){
+			// A missing "layout" attribute gives the linear container.
+			if("absolute".equals(style.getAttribute("layout"))){
 				itemFrameLayout = new FastFrameLayout(context);
 			}else {
 			    itemLayout = new FastLinearLayout(context);
@@ -116,8 +116,8 @@ public class CoverFlowItemView extends BaseView {
      */
     public View getAndroidViewByFastTplId(String fastTplId) {
     	// The tag is the id followed by the position, e.g. "title" at position 3 gives "title3".
-    	// Only the linear container is searched.
-    	return itemLayout.findViewWithTag(fastTplId+position);
+    	// The container that was built is searched.
+    	return getView().findViewWithTag(fastTplId+position);
     }
     
     @Override
