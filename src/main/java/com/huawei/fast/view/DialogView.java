@@ -454,8 +454,8 @@ public class DialogView extends BaseView {
 		Logcat.d("onPageShow() isHtmlLoaded(",String.valueOf( PageManagerImp.getInstance().isHtmlLoaded()));
 		if (PageManagerImp.getInstance().isHtmlLoaded()){
 			Logcat.d("triger onPageShow()", dialogID);
-			// showPageCb is sent once per show cycle. The status flips to 1 right away, but
-			// onDialogHide resets it only when its posted task runs.
+			// showPageCb is sent once per show cycle. The status flips to 1 right away, and
+			// onDialogHide resets it right away as well.
 			if(showStatus == 2){
 				final String options = "{pageId:\"" + dialogID + "\"}";
 				((FastActivity) context).getAppView().getEngine().getView()
@@ -493,9 +493,9 @@ public class DialogView extends BaseView {
 							Logcat.d("onPageHide()",
 									"javascript:Hybrid.PageController.hidePageCb("
 											+ options + ");");
-							showStatus = 2;
 						}
 					});
+			showStatus = 2;
 		}
 	}
 	
@@ -568,9 +568,9 @@ public class DialogView extends BaseView {
 		@Override
 		public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 			boolean handled = false;
-			// "true" consumes every key, not just back, so the dialog is not cancelled by back.
+			// "true" consumes the back key only, so the dialog is not cancelled by back.
 			// Any other value leaves the default handling.
-			if(style.getAttribute("keybackignore").equals("true")){
+			if(keyCode == KeyEvent.KEYCODE_BACK && style.getAttribute("keybackignore").equals("true")){
 				handled = true;
 				 Log.v(TAG, "onKey_true");
 			}else{
