@@ -30,10 +30,9 @@ public class ExVScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
 
+        int scrollDistance = getHeight() + getScrollY();
         for (ScrollChange change : vecChange) {
             change.onVScrollChange(getScrollX(), getScrollY());
-            int scrollDistance = getHeight() + getScrollY();
-            change.onVScrollChange(0, getScrollY());
             // The end and top events fire only when the bottom edge differs from the last recorded
             // value.
             if (scrollDistance >= computeVerticalScrollRange() && scrollDistance != lastDistance) {
@@ -44,8 +43,8 @@ public class ExVScrollView extends ScrollView {
                 Logcat.d("VScrollView", "scrolltop");
                 change.onVScrollTop();
             }
-            lastDistance = scrollDistance;
         }
+        lastDistance = scrollDistance;
     }
 
     @Override
@@ -84,6 +83,7 @@ public class ExVScrollView extends ScrollView {
             // handle the pressed state
             // and the dragging start point
             isPressed = true;
+            isDragging = false;
             startPressX = event.getX();
             startPressY = event.getY();
             break;
