@@ -24,6 +24,7 @@ import com.huawei.fast.util.Logcat;
 import com.huawei.fast.util.StringUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -270,7 +271,7 @@ public class FastButton extends BaseView {
         if (!StringUtil.isNull(fontstyleTmp)) {
             if (fontstyleTmp.equals("italic")) {
                 // Styles are bit flags: BOLD (1) + ITALIC (2) = 3 = BOLD_ITALIC.
-                fontweight = fontweight + Typeface.ITALIC; // 设置为斜体
+                fontweight = fontweight | Typeface.ITALIC; // 设置为斜体
             }
         }
         // 设置字体 font 设置为系统默认字体
@@ -282,7 +283,9 @@ public class FastButton extends BaseView {
         try {
             // A missing asset makes open() throw IOException, which is swallowed, so the typeface
             // set above stays.
-            if (context.getAssets().open(typefacePath) != null) {
+            InputStream ttfStream = context.getAssets().open(typefacePath);
+            if (ttfStream != null) {
+                ttfStream.close();
                 Typeface typeFace1 = Typeface.createFromAsset(context.getAssets(),
                     typefacePath);
                 button.setTypeface(typeFace1);
@@ -293,7 +296,9 @@ public class FastButton extends BaseView {
         // Tried after the .ttf, so an .otf with the same name wins when both exist.
         typefacePath = "src/resource/font/" + fontfamilyTmp + ".otf";
         try {
-            if (context.getAssets().open(typefacePath) != null) {
+            InputStream otfStream = context.getAssets().open(typefacePath);
+            if (otfStream != null) {
+                otfStream.close();
                 Typeface typeFace2 = Typeface.createFromAsset(context.getAssets(),
                     typefacePath);
                 button.setTypeface(typeFace2);
