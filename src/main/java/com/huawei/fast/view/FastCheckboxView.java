@@ -169,11 +169,11 @@ public class FastCheckboxView extends BaseView {
                 if (bEable) {
                     Map<String, String> style = null;
                     
-                    // Flipped on every touch event while enabled, and this alone picks between the
-                    // two pressed styles on DOWN.
+                    // Flipped on every touch event while enabled; the checked state picks between
+                    // the two pressed styles on DOWN.
                     bPressed = !bPressed;
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        if (bPressed) {
+                        if (!bChecked) {
                             style = viewStyle.getActionStyle("uncheckpress");
                         }
                         else {
