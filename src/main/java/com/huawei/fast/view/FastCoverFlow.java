@@ -168,7 +168,7 @@ public class FastCoverFlow extends BaseView implements AdapterView.OnItemSelecte
 		// renderView is skipped. Width stays at 1 while height is held at scaleTo for the whole
 		// 500 ms; for example "0.8" keeps the item at 80% height.
 		float scaleTo = Float.parseFloat(scaleToStr);
-		animation = new ScaleAnimation(1f, 1f, 1f * scaleTo, 1f * scaleTo, 0.5f, 0.5f);
+		animation = new ScaleAnimation(1f, 1f, 1f * scaleTo, 1f * scaleTo, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(500);
 
 		adapter.setAnimation(animation);
