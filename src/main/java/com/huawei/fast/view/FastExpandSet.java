@@ -162,6 +162,10 @@ public class FastExpandSet extends BaseView
 						JSONArray itemChildren = itemObj.getJSONArray("children");
 						BaseView group = parseJsonModel(index,itemChildren.getJSONObject(0));
 						BaseView item = parseJsonModel(index,itemChildren.getJSONObject(1));
+						if (group == null || item == null)
+						{
+							continue;
+						}
 						group.setParentView(itemView);
 						item.setParentView(itemView);
 						group.renderView();
