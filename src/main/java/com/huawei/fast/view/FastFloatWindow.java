@@ -155,7 +155,7 @@ public class FastFloatWindow extends PageView implements TouchCallBack{
 				fPage.requestLayout();
 				fPage.invalidate();
 				
-				if(bAlphaChange){
+				if(bAlphaChange && mAlphaOffset > 0){
 					double pos = Math.sqrt((double)(mCurrentX - mStartX)*(mCurrentX - mStartX) 
 							+ (mCurrentY - mStartY)*(mCurrentY - mStartY));
 					if(pos > mAlphaOffset){
