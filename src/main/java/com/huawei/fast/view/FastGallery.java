@@ -153,6 +153,7 @@ public class FastGallery extends BaseView
         {
             adapter.setType(true);
             adapter.clear();
+            int visibleCount = 0;
             for (BaseView item : vView)
             {
                 if (!bExtend)
@@ -164,8 +165,10 @@ public class FastGallery extends BaseView
                 if (item.getView().getVisibility() == View.VISIBLE)
                 {
                     adapter.addBaseView(item);
+                    visibleCount++;
                 }
             }
+            final int itemCount = visibleCount;
             String loop = style.getAttribute("loop");
             if (loop != null && loop.equals("true"))
             {
@@ -186,7 +189,7 @@ public class FastGallery extends BaseView
             if (loop != null && loop.equals("true"))
             {
                 // In loop mode this replaces the plain selection made just above.
-                gallery.setSelection(currentPos + vView.size() * LOOP_START_NUM);
+                gallery.setSelection(currentPos + itemCount * LOOP_START_NUM);
             }
 
             if (bExtend)
@@ -212,7 +215,7 @@ public class FastGallery extends BaseView
                 {
                     // Maps the adapter position back to an item index. Events fire only while the
                     // gallery is shown.
-                    int index = position % vView.size();
+                    int index = position % itemCount;
                     currentPos = index;
                     if (gallery.isShown())
                     {
@@ -433,9 +436,8 @@ public class FastGallery extends BaseView
                     }
                     
                     itemView.renderView();
-                    // Unlike new items, an item without "children" throws here, and the catch
-                    // below ends the remaining items.
-                    JSONArray itemChildren = itemObj.getJSONArray("children");
+                    // An item without "children" skips the child update.
+                    JSONArray itemChildren = itemObj.optJSONArray("children");
                     if (itemChildren != null)
                     {
                         for (int j = 0; j < itemChildren.length(); j++)
