@@ -100,6 +100,7 @@ public class FastGifView extends BaseView {
 
 		Map<String, String> usedStyle = style.getActionStyle("normal");
 		if (usedStyle == null) {
+			style.createNormalStyle();
 			usedStyle = style.getActionStyle("normal");
 		}
 		buildStyle(usedStyle);
