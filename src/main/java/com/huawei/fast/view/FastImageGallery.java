@@ -72,6 +72,22 @@ public class FastImageGallery extends BaseView {
 			LayoutInflater layoutInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			gallery = (Gallery) layoutInflater.inflate(R.layout.gallery, null);
+			gallery.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (style != null) {
+						setAutoSwitch();
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					if (timer != null) {
+						timer.cancel();
+						timer = null;
+					}
+				}
+			});
 			isInstantiate = true;
 		}
 	}
@@ -165,7 +181,8 @@ public class FastImageGallery extends BaseView {
 				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
 					isOnTouch = true;
-				} else if (action == MotionEvent.ACTION_UP) {
+				} else if (action == MotionEvent.ACTION_UP
+						|| action == MotionEvent.ACTION_CANCEL) {
 					isOnTouch = false;
 				}
 				// Returning false lets the gallery still handle the touch. The flag only pauses
