@@ -31,6 +31,7 @@ import com.huawei.fast.util.StringUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -172,6 +173,7 @@ public class FastImageView extends BaseView {
 		ImageOnClickListener onClickListener = new ImageOnClickListener();
 
 		image.setOnClickListener(onClickListener);
+		image.setOnTouchListener(new ImageOnTouchListener());
 	}
 
 	/**
@@ -404,6 +406,10 @@ public class FastImageView extends BaseView {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (con instanceof HttpURLConnection) {
+						((HttpURLConnection) con).disconnect();
+					}
 				}
 			}
 		};
@@ -480,6 +486,7 @@ public class FastImageView extends BaseView {
 				bitmap = BitmapTool.getRoundCorner(bitmap, radius, params);
 			}
 			Logcat.d(TAG, "localStream" + localStream);
+			localStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -562,7 +569,7 @@ public class FastImageView extends BaseView {
 			
 			// This keeps the difference from going negative when the clock wraps past midnight.
 			if (nowTime < currentTime) {
-				nowTime = currentTime;
+				currentTime -= 24 * 60 * 60 * 1000;
 			}
 
 			if ((nowTime - currentTime) >= taplimit) {
