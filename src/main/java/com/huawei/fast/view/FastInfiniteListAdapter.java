@@ -154,9 +154,8 @@ public class FastInfiniteListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns the child element that has viewId as a key. The search descends into the first
-	 * element that has its own "children" and returns that result, so elements after it are not
-	 * examined.
+	 * Returns the child element that has viewId as a key. The search descends into each element
+	 * that has its own "children" in order and returns the first match, or null if none matches.
 	 */
 	public JSONObject getViewObject(String viewId, JSONObject itemObj) throws JSONException {
 
@@ -174,7 +173,10 @@ public class FastInfiniteListAdapter extends BaseAdapter {
 				}
 			}
 			if (obj.has("children")) {
-				return this.getViewObject(viewId, obj);
+				JSONObject found = this.getViewObject(viewId, obj);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;
