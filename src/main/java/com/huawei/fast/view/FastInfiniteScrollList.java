@@ -205,6 +205,7 @@ public class FastInfiniteScrollList extends BaseView implements FastOnScrollList
             
             JSONObject tmpItemObj =  children.getJSONObject(0);
             String itemType = tmpItemObj.getString("type");
+            if(!itemType.equals("footer")){
             BaseView tplView = templates.get(itemType);
             if(adapter.getTplView()==null){
             	adapter.setTplView(tplView);
@@ -222,6 +223,7 @@ public class FastInfiniteScrollList extends BaseView implements FastOnScrollList
             int visiableCount = (int)Math.ceil((double)fVisiableCount);
             Logcat.d(TAG, "itemMeasureHeight="+itemMeasureHeight+",listHeight="
             		+listHeight+",visiableCount"+visiableCount+",fVisiableCount="+fVisiableCount);
+            }
             for(int i=0;i<children.length(); i++){
             	JSONObject itemObj = children.getJSONObject(i);
             	
@@ -249,6 +251,7 @@ public class FastInfiniteScrollList extends BaseView implements FastOnScrollList
             
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
     }
