@@ -175,7 +175,7 @@ public class FastLineChartView extends BaseView {
      * Accepts plain numbers such as "12" or "1.5".
      */
     private boolean isDigit(String numStr) {
-        Pattern pattern = Pattern.compile("[0-9]*.[0-9]*");
+        Pattern pattern = Pattern.compile("[-+]?([0-9]+(\\.[0-9]*)?|\\.[0-9]+)");
         return pattern.matcher(numStr).matches();
     }
     
