@@ -104,7 +104,7 @@ public class FastList extends NewFastScrollList
         // With 3 items of 100px and a 2px divider, the height is 300 + 2 * (3 - 1) = 304.
         int iListHeight = ctrlListView.getDividerHeight();
         // 加上各项之间的分隔线高度，分隔线数量为项目数减一
-        tempParams.height = iTotalHeight + (iListHeight * (adaptListAdapter.getCount() - 1));
+        tempParams.height = iTotalHeight + (iListHeight * Math.max(0, adaptListAdapter.getCount() - 1));
 
         // 将元素高度设置好
         ctrlListView.setLayoutParams(tempParams);
