@@ -125,8 +125,17 @@ public class FastListAdapter extends BaseAdapter
 
     public void remove(int position)
     {
-        // Only the list entry is removed; the pools in map keep their old position keys.
+        // The row's pool is dropped and the pools of later rows move down one position.
         baseViewArray.remove(position);
+        map.remove(String.valueOf(position));
+        for (int i = position + 1; i <= baseViewArray.size(); i++)
+        {
+            ViewPool pool = map.remove(String.valueOf(i));
+            if (pool != null)
+            {
+                map.put(String.valueOf(i - 1), pool);
+            }
+        }
     }
 
 }
