@@ -156,6 +156,7 @@ public class FastNormalScrollView extends ScrollView
                         me.setLocation(dx, dy);
 
                         super.onTouchEvent(me);
+                        me.recycle();
 
                         isDragging = true;
 
