@@ -187,7 +187,7 @@ public class FastOwnProgress extends BaseView {
 	}
 
 	/**
-	 * Here the right image goes to the fill and the left image to the track. The left image is
+	 * Here the right image goes to the track and the left image to the fill. The left image is
 	 * read only when a right image is set.
 	 */
 	public void createProgressDrawable() {
@@ -220,7 +220,7 @@ public class FastOwnProgress extends BaseView {
 							Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 				}
 			}
-			progressfr.setBackgroundDrawable(rightDrawableItem);
+			progressbg.setBackgroundDrawable(rightDrawableItem);
 			String leftBmpPath = style.getAttribute("leftbackgroundimage");
 			if (!StringUtil.isNull(leftBmpPath)) {
 				pattern = Pattern.compile("url\\(\\'(.*)\\'\\)");
@@ -248,7 +248,7 @@ public class FastOwnProgress extends BaseView {
 								Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 					}
 				}
-				progressbg.setBackgroundDrawable(leftDrawableItem);
+				progressfr.setBackgroundDrawable(leftDrawableItem);
 			}
 
 		}
