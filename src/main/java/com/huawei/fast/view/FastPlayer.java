@@ -88,7 +88,7 @@ public class FastPlayer extends BaseView implements SurfaceHolder.Callback {
 			final Thread thread = new Thread() {
 				@Override
 				public void run() {
-					synchronized (this) {
+					synchronized (FastPlayer.this) {
 
 						if (state.equals("0")) {
 							stopPlayer();
@@ -164,12 +164,19 @@ public class FastPlayer extends BaseView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		Logcat.d("PLAYER", "Enter surfaceCreated");
-		startPlayer();
+		synchronized (this) {
+			startPlayer();
+		}
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-
+		synchronized (this) {
+			if (player != null) {
+				player.release();
+				player = null;
+			}
+		}
 	}
 
 	/**
@@ -202,6 +209,7 @@ public class FastPlayer extends BaseView implements SurfaceHolder.Callback {
 						29, param);
 			}
 		});
+		boolean sourceSet = false;
 		try {
 			String strUrl = style.getAttribute("url");
 			if (StringUtil.isNull(strUrl)) {
@@ -212,11 +220,17 @@ public class FastPlayer extends BaseView implements SurfaceHolder.Callback {
 					AssetManager assetManager = context.getAssets();
 					AssetFileDescriptor fileDescriptor = assetManager
 							.openFd(src);
-					player.setDataSource(fileDescriptor.getFileDescriptor(),
-							fileDescriptor.getStartOffset(),
-							fileDescriptor.getLength());
+					try {
+						player.setDataSource(fileDescriptor.getFileDescriptor(),
+								fileDescriptor.getStartOffset(),
+								fileDescriptor.getLength());
+						sourceSet = true;
+					} finally {
+						fileDescriptor.close();
+					}
 				} else if (strUrl.subSequence(0, 4).equals("http")) {
 					player.setDataSource(strUrl);
+					sourceSet = true;
 				}
 			}
 		} catch (IllegalArgumentException e1) {
@@ -229,8 +243,10 @@ public class FastPlayer extends BaseView implements SurfaceHolder.Callback {
 			e1.printStackTrace();
 		}
 
-		player.prepareAsync();
-		player.setVideoScalingMode(2);
+		if (sourceSet) {
+			player.prepareAsync();
+			player.setVideoScalingMode(2);
+		}
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
