@@ -269,9 +269,9 @@ public class FastProgramView extends BaseView implements ScrollChange , PlayBill
 
 	@Override
 	public BaseView clone() {
-		FastImageGallery gellery = new FastImageGallery(this.context);
-		gellery.setStyle(style);
-		return gellery;
+		FastProgramView programView = new FastProgramView(this.context);
+		programView.setStyle(style);
+		return programView;
 
 	}
 
@@ -696,10 +696,10 @@ public class FastProgramView extends BaseView implements ScrollChange , PlayBill
 
 	public void insertPlayBill(final String playbillData) {
 		Log.i(TAG, "insertPlayBill:");
-		debugIndex++;
 		hScroll.post(new Runnable() {
 			@Override
 			public void run() {
+				debugIndex++;
 				playbillManager.insertOneDay(playbillData);
 
 				// Only the first insert builds the ListView. It runs inside post, so hScroll has
@@ -719,7 +719,7 @@ public class FastProgramView extends BaseView implements ScrollChange , PlayBill
 			public void run() {
 				// needToScrollTo starts at -1, so without an earlier hScroll call this reports
 				// position 0.
-				FastProgramView.this.onHScrollChange(needToScrollTo+1, 0);
+				FastProgramView.this.onHScrollChange(Math.max(needToScrollTo, 0), 0);
 			}
 			
 		}	, 500);
@@ -749,9 +749,13 @@ public class FastProgramView extends BaseView implements ScrollChange , PlayBill
 						int dd = layout.getChildCount();
 						for(int jLoop = 0 ; jLoop < dd ;jLoop ++){
 							FrameLayout view = (FrameLayout)layout.getChildAt(jLoop);
+							BillTag billTag = (BillTag) view.getTag();
+							if (billTag == null || !billTag.playbillId.equals(bill.playbillId)) {
+								continue;
+							}
 							
 							// Child ids 3 to 6 are the live, reminder, recorded and TVOD badges.
-							// Every cell in the matching channel's row is updated.
+							// Only the cell whose playbill id matches in that channel's row is updated.
 							setVisible(view.findViewById(3),bill.isLive());
 							setVisible(view.findViewById(4),bill.isReminder());
 							setVisible(view.findViewById(5),bill.isRecorded());
