@@ -33,7 +33,7 @@ public class FastRatingBar extends BaseView {
 	private FastLinearLayout innerPage = null;
 	private int iIconWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
 	private int iIconHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
-	private int iIconMargin = LinearLayout.LayoutParams.WRAP_CONTENT;
+	private int iIconMargin = 0;
 	
 	private int fullNum = 0;
 	private int halfNum = 0;
@@ -264,7 +264,7 @@ public class FastRatingBar extends BaseView {
 			
 			// The slot width is measured once, from the first child icon plus both margins. A
 			// child must therefore already be laid out, and later size changes are not picked up.
-			if(isFirstTouch){
+			if(isFirstTouch && ((ViewGroup) view).getChildCount() > 0){
 				minWidth = ((ViewGroup) view).getChildAt(0).getWidth();
 				minWidth = minWidth + iIconMargin * 2;
 				Logcat.i("RatingBarOnTouchListener", "minWidth:" + minWidth);
