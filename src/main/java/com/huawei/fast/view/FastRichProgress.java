@@ -208,15 +208,15 @@ public class FastRichProgress extends BaseView {
 				public void run() {
 					FrameLayout.LayoutParams lp;
 					int bottomWidth = progressFrame.getWidth();
-					// Integer division truncates the step. Example: width 350 gives a step of 3,
-					// so 50 gives 150 px. 100 takes the full width so the rounding does not leave
-					// a gap.
+					// The width is scaled before dividing so the result is truncated only once.
+					// Example: width 350 with 50 gives 175 px. 100 takes the full width so the
+					// rounding does not leave a gap.
 					int base = bottomWidth/100;
 					int layerWidth;
 					if(value==100){
 						layerWidth = bottomWidth;
 					}else{
-						layerWidth = base*value;
+						layerWidth = bottomWidth*value/100;
 					}
 					lp = new FrameLayout.LayoutParams(
 							layerWidth, FrameLayout.LayoutParams.FILL_PARENT);
