@@ -297,6 +297,9 @@ public class FastRichSliderBar extends BaseView {
                     progressDrawable[1] = rightClipItem;
                     progressDrawable[2] = leftClipItem;
                     final LayerDrawable layerDrawable = new LayerDrawable(progressDrawable);
+                    layerDrawable.setId(0, android.R.id.background);
+                    layerDrawable.setId(1, android.R.id.secondaryProgress);
+                    layerDrawable.setId(2, android.R.id.progress);
                     seekBar.setProgressDrawable(layerDrawable);
                 }
             }
