@@ -126,6 +126,7 @@ public class FastScrollView extends ScrollView {
                         motionDown.setAction(MotionEvent.ACTION_DOWN);
                         motionDown.setLocation(event.getX() - dragDeltaX, event.getY() - dragDeltaY);
                         super.onTouchEvent(motionDown);
+                        motionDown.recycle();
                         isDragging = true;
                     }
                 }
