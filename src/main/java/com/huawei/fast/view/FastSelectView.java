@@ -89,7 +89,7 @@ public class FastSelectView extends BaseView {
 
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
+                View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 String fontColor = style.getAttribute("fontcolor");
                 // 设置字体颜色
@@ -252,7 +252,7 @@ public class FastSelectView extends BaseView {
         String iconImage = style.getAttribute("icon");
         if (!StringUtil.isNull(iconImage)) {
             // 如果包含url(..)，则路径特殊处理(如'-webkit-image-set(url('张三.jpg') 1x , url('李四.jpg') 50x)'),去掉
-            Pattern pattern = Pattern.compile("url\\(\\'(.*)\\'\\)");
+            Pattern pattern = Pattern.compile("url\\(\\'(.*?)\\'\\)");
             Matcher matcher = pattern.matcher(iconImage);
             if (matcher.find()) {
                 iconImage = matcher.group(1);
