@@ -82,7 +82,7 @@ public class FastSliderBar extends BaseView {
         String orientation = style.getAttribute("orientation");
         if(!StringUtil.isNull(orientation)){
             // The "orientation" value must be exactly "vertical" or "horizontal". Any other
-            // non-empty value leaves seekBar unassigned.
+            // non-empty value gives a plain SeekBar.
             if(orientation.equals("vertical")) {
                 seekBar = new VerticalSeekBar(context);
 
@@ -101,6 +101,8 @@ public class FastSliderBar extends BaseView {
                     iconHeight = EmConvertor.em2px(iconHeightStr);
                 }
                 style.setAttribute("height", iconHeightStr);
+            }else{
+                seekBar = new SeekBar(context);
             }
         }else{
             seekBar = new SeekBar(context);
@@ -145,7 +147,7 @@ public class FastSliderBar extends BaseView {
         String status = (String) style.getBaseStyle().get("status");
         boolean enable = true;
         // "disable" is the only status that disables the bar. Any other value enables it.
-        if(status.equals("disable")){
+        if("disable".equals(status)){
             seekBar.setEnabled(false);
             enable = false;
         }else{
@@ -233,7 +235,9 @@ public class FastSliderBar extends BaseView {
             // This rectangle centres a band of progressHeight inside the icon height. For example,
             // height 40 and progressHeight 10 give top 15 and bottom 25.
             rec.set(0, (height-progressHeight)/2, EmConvertor.em2px("10em"),(height-progressHeight)/2+progressHeight);
-            rCanvas.drawBitmap(rightBmp, null, rec,rightPaint);
+            if(rightBmp != null){
+                rCanvas.drawBitmap(rightBmp, null, rec,rightPaint);
+            }
             
             Drawable rightDrawableItem = new BitmapDrawable(rightBmptmp);
             String rightBackgroundRepeat = style.get("rightbackgroundrepeat");
@@ -261,7 +265,9 @@ public class FastSliderBar extends BaseView {
                 Bitmap leftBmptmp = Bitmap.createBitmap(EmConvertor.em2px("10em"),height, Bitmap.Config.ARGB_8888);
                 Canvas lCanvas = new Canvas(leftBmptmp);
                 lCanvas.drawColor(Color.BLUE,PorterDuff.Mode.DST_IN);
-                lCanvas.drawBitmap(leftBmp, null, rec,rightPaint);
+                if(leftBmp != null){
+                    lCanvas.drawBitmap(leftBmp, null, rec,rightPaint);
+                }
                 
                 Drawable leftDrawableItem    = new BitmapDrawable(leftBmptmp);
 
@@ -493,12 +499,16 @@ public class FastSliderBar extends BaseView {
             // that view's top and left are recorded as the base offsets.
             if (!StringUtil.isNull(link) && (linkView == null)) {
             	linkView = PageCacheManager.getInstance().getView(pageId, link);
-                top  = linkView.getView().getTop();
-                left = linkView.getView().getLeft();
+                if (linkView != null) {
+                    top  = linkView.getView().getTop();
+                    left = linkView.getView().getLeft();
+                }
             }else if(!StringUtil.isNull(hlink) && (linkView == null)) {
             	linkView = PageCacheManager.getInstance().getView(pageId, hlink);
-            	left = linkView.getView().getLeft();
-                top  = linkView.getView().getTop();
+                if (linkView != null) {
+                    left = linkView.getView().getLeft();
+                    top  = linkView.getView().getTop();
+                }
             }
             if ((linkView != null) && !StringUtil.isNull(link)) {
                 Drawable thumb = seekBar.getThumb();
@@ -506,7 +516,8 @@ public class FastSliderBar extends BaseView {
                 // The linked view follows the thumb vertically. Its top becomes the thumb's top
                 // plus the linked view's top as recorded at lookup.
                 topMargin = bounds.top + top;
-                linkView.style.setAttribute("top", String.valueOf(topMargin));
+                linkView.style.setAttribute("top",
+                        String.valueOf(EmConvertor.px2em(topMargin)) + "em");
                 if (linkView.style.getActionStyle("normal") != null) {
                     linkView.style.getActionStyle("normal").put(
                     		"top", String.valueOf(EmConvertor.px2em(topMargin)) + "em");
