@@ -337,18 +337,9 @@ public class FastTabView extends BaseView implements PageChange
         Map<String, String> map = style.getActionStyle("select");
         String strBackground = style.getAttribute("backgroundimg");
         String strBackgroundsel = map.get("backgroundimg");
-        // If the first open fails, backgroundsel is not reassigned and keeps its earlier value.
-        try
-        {
-            background = new BitmapDrawable(context.getAssets().open(
-                    "src/resource/img/" + strBackground));
-            backgroundsel = new BitmapDrawable(context.getAssets().open(
-                    "src/resource/img/" + strBackgroundsel));
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
+        // Each image is loaded on its own. One that cannot be opened leaves its drawable null.
+        background = getBitmapDrawable("src/resource/img/" + strBackground);
+        backgroundsel = getBitmapDrawable("src/resource/img/" + strBackgroundsel);
 
         // 设置边框
         String strBorderimg = style.getAttribute("borderimage");
@@ -395,7 +386,7 @@ public class FastTabView extends BaseView implements PageChange
     {
         // Returns null when the asset cannot be opened. The empty Rect gives the drawable zero
         // padding.
-        InputStream inFile;
+        InputStream inFile = null;
         NinePatchDrawable nd = null;
         try
         {
@@ -404,8 +395,10 @@ public class FastTabView extends BaseView implements PageChange
             {
                 Bitmap mybitmap = BitmapFactory.decodeStream(inFile);
                 byte[] chunk = mybitmap.getNinePatchChunk();
-                NinePatch.isNinePatchChunk(chunk);
-                nd = new NinePatchDrawable(mybitmap, chunk, new Rect(), null);
+                if (NinePatch.isNinePatchChunk(chunk))
+                {
+                    nd = new NinePatchDrawable(mybitmap, chunk, new Rect(), null);
+                }
 
             }
         }
@@ -413,6 +406,44 @@ public class FastTabView extends BaseView implements PageChange
         {
             e.printStackTrace();
         }
+        finally
+        {
+            closeQuietly(inFile);
+        }
         return nd;
+    }
+
+    private BitmapDrawable getBitmapDrawable(String path)
+    {
+        InputStream in = null;
+        try
+        {
+            in = context.getAssets().open(path);
+            return new BitmapDrawable(in);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+        finally
+        {
+            closeQuietly(in);
+        }
+    }
+
+    private void closeQuietly(InputStream in)
+    {
+        if (in != null)
+        {
+            try
+            {
+                in.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
 }
