@@ -17,6 +17,7 @@ import com.huawei.fast.util.EmConvertor;
 import com.huawei.fast.util.Logcat;
 import com.huawei.fast.util.StringUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -163,6 +164,9 @@ public class FastToggleButton extends BaseView
         if (usedStyle == null) {
             usedStyle = viewStyle.getActionStyle("on");
         }
+        if (usedStyle == null) {
+            usedStyle = new HashMap<String, String>();
+        }
 
         buildStyle(usedStyle);
     }
@@ -261,7 +265,7 @@ public class FastToggleButton extends BaseView
         // re-enter buildStyle before ifInitStyle is set below.
         if (!ifInitStyle)
         {
-            if (status.equals("on"))
+            if ("on".equals(status))
             {
                 toogleButton.setChecked(true);
                 ifChecked = true;
@@ -299,11 +303,11 @@ public class FastToggleButton extends BaseView
                         Map<String, String> usedStyle = null;
                         if (ifCheck)
                         {
-                            usedStyle = ((BaseStyle)style).getActionStyle("on");
+                            usedStyle = viewStyle.getActionStyle("on");
                         }
                         else
                         {
-                            usedStyle = ((BaseStyle)style).getActionStyle("off");
+                            usedStyle = viewStyle.getActionStyle("off");
                         }
                         if (usedStyle != null)
                         {
@@ -318,11 +322,11 @@ public class FastToggleButton extends BaseView
                         Map<String, String> usedStyle = null;
                         if (event.getAction() == MotionEvent.ACTION_DOWN && ifChecked)
                         {
-                            usedStyle = ((BaseStyle)style).getActionStyle("onPress");
+                            usedStyle = viewStyle.getActionStyle("onPress");
                         }
                         else if (event.getAction() == MotionEvent.ACTION_DOWN && !ifChecked)
                         {
-                            usedStyle = ((BaseStyle)style).getActionStyle("offPress");
+                            usedStyle = viewStyle.getActionStyle("offPress");
                         }
                         if (usedStyle != null)
                         {

@@ -1,6 +1,7 @@
 package com.huawei.fast.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.huawei.AppHarness;
 import com.huawei.fast.util.PageCacheManager;
@@ -94,6 +96,9 @@ public class PageTagsTest {
         assertEquals("Press", button.getText().toString());
         assertEquals(Color.WHITE, button.getCurrentTextColor());
         assertEquals("on", ((TextView) view("toggle")).getText().toString());
+        ToggleButton toggle = view("toggle");
+        toggle.performClick();
+        assertFalse(toggle.isChecked());
         assertEquals(4, ((ViewGroup) view("rating")).getChildCount());
     }
 
