@@ -40,17 +40,19 @@ public class FastViewAdapter extends BaseAdapter
     }
 
     /**
-     * Clears the current list, then adopts the caller's list by reference.
+     * Clears the current list unless it is the caller's own list, then adopts the caller's list by reference.
      */
     public void setView(final List<View> viewArray)
     {
-        this.viewArray.clear();
+        if (this.viewArray != viewArray)
+            this.viewArray.clear();
         this.viewArray = viewArray;
     }
     
     public void setBaseView(final List<BaseView> viewArray)
     {
-        this.baseviewArray.clear();
+        if (this.baseviewArray != viewArray)
+            this.baseviewArray.clear();
         this.baseviewArray = viewArray;
     }
 
