@@ -136,6 +136,7 @@ public class FastViewPager extends BaseView implements TabChange
         pages.clear();
         pageNames.clear();
         mapPage.clear();
+        currentPos = 0;
 
         String src = viewStyle.getAttribute("pages");
         if (!StringUtil.isNull(src))
@@ -253,11 +254,15 @@ public class FastViewPager extends BaseView implements TabChange
                         String currentItemName = pageNames.get(currentItemIndex);
                         PageView currentView = PageCacheManager.getInstance().getPage(currentItemName);
                         // A page swiped to before show() ever filled it has no PageView yet.
-                        if (currentView != null) {
+                        if (currentView != null && findPageSeq(fPageName) >= 0
+                                && !currentItemName.equals(fPageName)) {
                             currentView.onPageHide();
                         }
                     }
                     int cSeq = findPageSeq(fPageName);
+                    if (cSeq < 0) {
+                        return;
+                    }
                     if(pages.get(cSeq).getTag() != null && pages.get(cSeq).getTag().equals("pagetest")){
                         PageView view = PageManagerImp.getInstance().createPageView(fPageName,null);
                         view.setMultiPageId(viewId);
