@@ -206,13 +206,16 @@ public class FastWaterFallView extends BaseView {
 						int pos = items.size();
 						for (int i=0; i<children.length(); i++) {
 							
-							int index = pos+i;
+							int index = items.size();
 							
 							JSONObject itemObj = children.getJSONObject(i);
 							
 							String itemType = itemObj.getString("type");
 
 							String itemId = templates.get(itemType);
+							if (itemId == null) {
+								continue;
+							}
 							
 							BaseView itemViewTpl = PageCacheManager.getInstance().getView(pageId, itemId);
 	
@@ -404,6 +407,9 @@ public class FastWaterFallView extends BaseView {
 				resultView = tplView.clone();
 			}else{
 				resultView = getViewInsideItem(index, objId+index);
+				if (resultView == null) {
+					return null;
+				}
 			}
 			
 			resultView.setListItemPosition(index);
@@ -478,8 +484,10 @@ public class FastWaterFallView extends BaseView {
 		ViewPool pool;
 		
 		if (index >= viewCacheArr.size()) {
-			pool = new ViewPool();
-			viewCacheArr.add(pool);
+			while (index >= viewCacheArr.size()) {
+				viewCacheArr.add(new ViewPool());
+			}
+			pool = viewCacheArr.get(index);
 		} else {
 			pool = viewCacheArr.get(index);
 		}
