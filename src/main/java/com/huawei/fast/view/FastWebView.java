@@ -195,7 +195,7 @@ public class FastWebView extends BaseView {
 			String[] cookies = cookiestring.split(";");
 			for (int i = 0; i < cookies.length; i++) {
 				String[] cookieparts = cookies[i].split("=");
-				cookieManager.setCookie(domain, cookieparts[0].trim() + "=; Expires=Wed, 31 Dec 2025 23:59:59 GMT");
+				cookieManager.setCookie(domain, cookieparts[0].trim() + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
 			}
 			cookieManager.removeExpiredCookie();
 			CookieSyncManager.getInstance().sync();
@@ -235,13 +235,16 @@ public class FastWebView extends BaseView {
 				
 				//function
 				int funcEndIndex = s.indexOf("/");
-				String function = s.substring(0, funcEndIndex);
+				String function = funcEndIndex == -1 ? s : s.substring(0, funcEndIndex);
 			
-				String[] paramArr = s.substring(funcEndIndex+1).split("&");
+				String[] paramArr = funcEndIndex == -1 ? new String[0] : s.substring(funcEndIndex+1).split("&");
 				
 				StringBuffer optionBuffer = new StringBuffer();
 				optionBuffer.append("{pageId:\""+pageId+"\",id:\""+viewId+"\",callbackF:"+JSONObject.quote(function));
 				for(String pair : paramArr) {
+					if (pair.indexOf("=") == -1) {
+						continue;
+					}
 					String key = pair.substring(0, pair.indexOf("="));
 					String value = pair.substring(pair.indexOf("=")+1);
 					optionBuffer.append(",").append(JSONObject.quote(key)).append(":").append(JSONObject.quote(value));
@@ -309,6 +312,7 @@ public class FastWebView extends BaseView {
 	
 	public void stopLoding(String arg){
 		Logcat.d(TAG, "stopLoding");
+		webview.stopLoading();
 		webview.onPause();
 	}
 	
