@@ -387,13 +387,12 @@ public class FlowContainer extends BaseView implements OnScrollToEndListener {
 		                    }
 		                    itemView.build();
 		                    // 替换具体的内容
-		                    if (!itemObj.has("children")) {
-		                        return;
+		                    JSONArray itemChildren = new JSONArray();
+		                    if (itemObj.has("children")) {
+		                        itemChildren = itemObj.getJSONArray("children");
 		                    }
-		                    JSONArray itemChildren =
-		                        itemObj.getJSONArray("children");
 		                    //tag的支持
-		                    String tag = itemObj.getString("tag");
+		                    String tag = itemObj.optString("tag");
 		                    // The tag is appended to the item id so repeated templates get
 		                    // distinct ids. Example: id "cell" with tag "3" becomes "cell_3".
 		                    if (tag != null && !tag.equals("")){
@@ -412,7 +411,7 @@ public class FlowContainer extends BaseView implements OnScrollToEndListener {
 		                                itemChildren.getJSONObject(j), isExist,
 		                                itemView
 		                                );
-		                        if (!isExist) {
+		                        if (!isExist && cView != null) {
 		                            itemView.addView(cView);
 		                        }
 		                    }
@@ -435,6 +434,7 @@ public class FlowContainer extends BaseView implements OnScrollToEndListener {
 		
 		            // Re-added after the items so the untyped child stays at the end.
 		            if (lastItem != null) {
+		                flowContainer.removeView(lastItem.getView());
 		                flowContainer.addView(lastItem.getView());
 		            }
 		        } catch (Exception e) {
@@ -547,7 +547,7 @@ public class FlowContainer extends BaseView implements OnScrollToEndListener {
                         JSONObject obj = children.getJSONObject(i);
                         BaseView childView =parseJsonModel(index, obj, isExist,resultView);
                         
-                        if (!isExist) {
+                        if (!isExist && childView != null) {
                             resultView.addView(childView);
                         }
                     }
@@ -555,8 +555,9 @@ public class FlowContainer extends BaseView implements OnScrollToEndListener {
             }
     } catch (JSONException e) {
             e.printStackTrace();
+            resultView = null;
     }
-        // Null when the first lookup throws a JSONException.
+        // Null when a JSONException is thrown.
         return resultView;
     }
     
@@ -723,13 +724,17 @@ public class FlowContainer extends BaseView implements OnScrollToEndListener {
 		}
     }
     
-    // 只比较第一个列表项：匹配返回0，否则返回pos，列表为空返回-1
+    // 逐个比较列表项：匹配返回其下标，否则返回pos，列表为空返回-1
     private int getItemIndexById(String id, int pos) {
         int i = 0;
         if (i < items.size()) {
-            String viewId = items.get(i).getId();
-            if (viewId == null || !viewId.equals(id)) {
-                i = pos;
+            i = pos;
+            for (int k = 0; k < items.size(); ++k) {
+                String viewId = items.get(k).getId();
+                if (viewId != null && viewId.equals(id)) {
+                    i = k;
+                    break;
+                }
             }
         } else {
             i = -1;
