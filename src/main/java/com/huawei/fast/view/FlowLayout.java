@@ -110,7 +110,7 @@ public class FlowLayout extends ViewGroup {
 
                 // A child that would cross the width starts a new line. The finished line's height
                 // is its tallest child.
-                if (xpos + childw > width) {
+                if (xpos + childw > this.getPaddingLeft() + width) {
                     xpos = this.getPaddingLeft();
                     for (Integer data : vecLine) {
                         if (data > maxheight) {
@@ -142,14 +142,15 @@ public class FlowLayout extends ViewGroup {
         for (Integer data : vecHeight) {
             ypos += data;
         }
-        // For AT_MOST and UNSPECIFIED, the height is the summed line heights plus top padding.
-        // EXACTLY keeps the spec size minus padding.
+        // For AT_MOST and UNSPECIFIED, the height is the summed line heights plus vertical padding,
+        // capped at the spec size for AT_MOST. EXACTLY keeps the spec size minus padding.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            height = ypos;
+            height = ypos + this.getPaddingBottom();
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            height = ypos;
+            height = Math.min(ypos + this.getPaddingBottom(),
+                MeasureSpec.getSize(heightMeasureSpec));
         }
-        this.setMeasuredDimension(width, height);
+        this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
     }
 
     public static class LayoutParams extends ViewGroup.LayoutParams {
@@ -191,7 +192,7 @@ public class FlowLayout extends ViewGroup {
                 child.getLayoutParams();
                 // Uses the same wrap rule as onMeasure, so each line break matches the next entry
                 // in vecHeight.
-                if (xpos + childw > width) {
+                if (xpos + childw > this.getPaddingLeft() + width) {
                     xpos = this.getPaddingLeft();
                     ypos += vecHeight.get(index);
                     index++;
