@@ -51,6 +51,13 @@ public class GifView extends View implements GifAction {
 			parseOk(frameCount > 0, -1);
 		} catch (IOException | RuntimeException e) {
 			parseOk(false, -1);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
