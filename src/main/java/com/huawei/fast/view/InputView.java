@@ -140,6 +140,7 @@ public class InputView extends BaseView {
             InputStream is;
             is = context.getAssets().open(mpath);
             if(is!=null){
+                is.close();
                 Typeface mtypeface = Typeface.createFromAsset(context 
                         .getAssets(), mpath);
                 input.setTypeface(mtypeface);
@@ -152,6 +153,7 @@ public class InputView extends BaseView {
             InputStream is;
             is = context.getAssets().open(mpath);
             if(is!=null){
+                is.close();
                 Typeface mtypeface = Typeface.createFromAsset(context 
                         .getAssets(), mpath);
                 input.setTypeface(mtypeface);
@@ -261,7 +263,7 @@ public class InputView extends BaseView {
                 // The text is only set when it differs, and the cursor moves to the end of the new
                 // value.
                 input.setText(value);
-                (input).setSelection(value.length());
+                (input).setSelection(input.getText().length());
             }
         }
         // Cleared after each render so the next render does not overwrite what the user has typed
@@ -418,11 +420,13 @@ public class InputView extends BaseView {
     @Override
     public void onReceive(String intent) {
         super.onReceive();
-        // Only "language_change" is handled. The hint is retranslated from the "text" attribute
-        // and shortened again.
-        if ((intent.equals("language_change"))&&(input != null)) {
+        // Only "language_change" is handled. The hint is retranslated from the "placeholder"
+        // attribute and shortened again.
+        String placeholder = style.getAttribute("placeholder");
+        if ((intent.equals("language_change"))&&(input != null)
+                && (!StringUtil.isNull(placeholder))) {
             String text = LanguageManager.getInstance().getLanguage(
-                    style.getAttribute("text"));
+                    placeholder);
             text = setSingleLineEllipEND(text);
             input.setHint(text);
         }
