@@ -40,8 +40,10 @@ import com.huawei.fast.util.EmConvertor;
 import com.huawei.fast.util.Logcat;
 import com.huawei.fast.util.StringUtil;
 
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -351,6 +353,7 @@ public class Label extends BaseView {
 		// The layout listener is registered before the base rendering so the first layout can
 		// apply truncation. It is removed again when the view detaches.
 		ViewTreeObserver vto = label.getViewTreeObserver();
+		vto.removeGlobalOnLayoutListener(onGlobalLayoutListener);
 		vto.addOnGlobalLayoutListener(onGlobalLayoutListener);
 		super.renderView();
 
@@ -390,8 +393,8 @@ public class Label extends BaseView {
 		if (style.getAttribute("height").equals("auto")) {
 			int autoHeight = label.getHeight();
 			LayoutParams lpLayoutParams = label.getLayoutParams();
-			// Pins the layout height to the height measured for "auto".
-			lpLayoutParams.height = autoHeight;
+			// Lets the layout height follow the text for "auto".
+			lpLayoutParams.height = LayoutParams.WRAP_CONTENT;
 			label.setLayoutParams(lpLayoutParams);
 		}
 	}
@@ -750,7 +753,9 @@ public class Label extends BaseView {
 		String path = "src/resource/font/" + fontFamily + ".ttf";
 		try {
 			// load custom font
-			if (context.getAssets().open(path) != null) {
+			InputStream fontStream = context.getAssets().open(path);
+			if (fontStream != null) {
+				fontStream.close();
 				Typeface externTypeFace = Typeface.createFromAsset(
 						context.getAssets(), path);
 				label.setTypeface(externTypeFace);
@@ -762,7 +767,9 @@ public class Label extends BaseView {
 		path = "src/resource/font/" + fontFamily + ".otf";
 		try {
 			// load custom font
-			if (context.getAssets().open(path) != null) {
+			InputStream fontStream = context.getAssets().open(path);
+			if (fontStream != null) {
+				fontStream.close();
 				Typeface externTypeFace = Typeface.createFromAsset(
 						context.getAssets(), path);
 				label.setTypeface(externTypeFace);
@@ -888,8 +895,9 @@ public class Label extends BaseView {
 
 			String replaceall = style.getAttribute("replaceall");
 			if (!StringUtil.isNull(replaceall) && replaceall.equals("true")) {
-				context = mulTiString(lText.substring(end + text.length(),
-						lText.length()), context, jsonObject, text);
+				char[] masked = lText.toCharArray();
+				Arrays.fill(masked, 0, end, '\u0000');
+				context = mulTiString(new String(masked), context, jsonObject, text);
 			}
 		}
 		return context;
