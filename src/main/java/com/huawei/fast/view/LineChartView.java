@@ -60,7 +60,7 @@ public class LineChartView extends View{
     private float adaptParam = 1;  //适配比例
     private int yLablesNum = 0;   //y轴显示的value数
     private int xLabelsNum = 0;   //x轴显示的value数
-    private int gIteror = 0;//动画当前的迭代次数
+    private volatile int gIteror = 0;//动画当前的迭代次数
     private int gIndex = 0;  //被绘制的点对应的索引
     private int xDisplayDateNum = 8;  //屏幕上X轴显示的数据点的个数
     private Thread iterorThread = null;//动画后台线程
@@ -147,6 +147,7 @@ public class LineChartView extends View{
 		// Float division of the Y range by the step, truncated; e.g. max 100, min 0, span 20 gives
 		// 5, drawn as 6 labels (0 to 100).
 		this.yLablesNum =(int) ((maxYValue - minYValue)/interSpace);     //Y轴显示的个数
+		this.isGetYAxisValue = true;
 		
 	}
 	
@@ -194,8 +195,7 @@ public class LineChartView extends View{
 		// The old series is detached and emptied first so the dataset never holds it twice.
 		gDataSet.removeSeries(xySeries);
 		xySeries.clear();   //清除掉数据
-		// adaptDrawYlabels rescales maxYValue/minYValue in place, so every call here rescales them
-		// again.
+		// adaptDrawYlabels rescales maxYValue/minYValue in place, once per setYAxisData call.
 		adaptDrawYlabels();
 
 		for(int i=0; i<dataSet.size(); i++){
@@ -322,14 +322,17 @@ public class LineChartView extends View{
 	
 	//调整Y轴值的大小
 	private void adaptDrawYlabels(){
-		// Maps the Y range onto 0..60; e.g. 0..100 gives 0.6. Requires maxYValue != minYValue.
-		adaptParam = (maxAdaptValue-minAdaptValue)/(maxYValue-minYValue);
-		// Rounds to 7 decimals; e.g. 60/70 becomes 0.8571429.
-		adaptParam = (float) (Math.round(adaptParam*1e7f)/1e7);    
-		// The range fields now hold scaled values, so a later call without setYAxisData works from
-		// the scaled range.
-		maxYValue *= adaptParam;
-		minYValue *= adaptParam;
+		if(isGetYAxisValue){
+			// Maps the Y range onto 0..60; e.g. 0..100 gives 0.6. Requires maxYValue != minYValue.
+			adaptParam = (maxAdaptValue-minAdaptValue)/(maxYValue-minYValue);
+			// Rounds to 7 decimals; e.g. 60/70 becomes 0.8571429.
+			adaptParam = (float) (Math.round(adaptParam*1e7f)/1e7);    
+			// The range fields now hold scaled values; they are scaled again only after the next
+			// setYAxisData.
+			maxYValue *= adaptParam;
+			minYValue *= adaptParam;
+			isGetYAxisValue = false;
+		}
 		gRenderer.setAdaptParam(adaptParam);
 	}
 	
@@ -369,6 +372,11 @@ public class LineChartView extends View{
 		main.removeView(graph);
 		xySeriesDataSetTemp(0,0);
 		xySSeriesRender();
+		if(isAddView){
+			iterorThread.interrupt();
+			iterorThread = new Thread(new drawThread());
+			iterorThread.start();
+		}
 		//只添加一次背景
 		if(!isAddView){
 			main.setBackgroundColor(Color.parseColor(backgoundColor));
@@ -394,18 +402,19 @@ public class LineChartView extends View{
 	}
 	
 	/**
-	 * Loops forever, posting an animation tick every 30 ms.
+	 * Posts an animation tick every 30 ms until the animation completes.
 	 */
 	public class drawThread implements Runnable{
 
 		@Override
 		public void run() {
 			
-			while(true){
+			while(gIteror <= dataSet.size()*iterorNum - 1){
 				try {
 					Thread.sleep(30);    //每30毫秒发送一次动画刷新消息
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg = new Message();
 				msg.what = 1;
