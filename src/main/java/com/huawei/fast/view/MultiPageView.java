@@ -54,7 +54,7 @@ public class MultiPageView extends BaseView {
 			PageManagerImp pCreator = PageManagerImp.getInstance();
 			for (String pagePath : pagesArray) {
 				int dotIndex = pagePath.indexOf('.');
-				String name = pagePath.substring(0, dotIndex);
+				String name = dotIndex >= 0 ? pagePath.substring(0, dotIndex) : pagePath;
 				PageView pView = pCreator.createPageView(name, null);
 				// Pages that fail to load are skipped, keeping pages and pageNames index-aligned.
 				if (pView != null) {
@@ -66,9 +66,11 @@ public class MultiPageView extends BaseView {
 				
 			}
 		}
-		// At least one page must load or get(0) throws.
-		show(pageNames.get(0));
-		currentPageName = pageNames.get(0);
+		// The first loaded page is shown, if any page loaded.
+		if (!pageNames.isEmpty()) {
+			show(pageNames.get(0));
+			currentPageName = pageNames.get(0);
+		}
 	}
 	
 	public void renderView() {
@@ -87,6 +89,9 @@ public class MultiPageView extends BaseView {
 			multiPage.post(new Runnable() {
 				@Override
 				public void run() {
+					if (findPageSeq(fPageName) < 0) {
+						return;
+					}
 					if (currentPageName != "") {
 						int pSeq = findPageSeq(currentPageName);
 						View cView = pages.get(pSeq);
