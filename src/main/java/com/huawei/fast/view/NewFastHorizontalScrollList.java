@@ -473,9 +473,15 @@ public class NewFastHorizontalScrollList extends BaseView implements ScrollChang
                     Logcat.d("new list", "remove position=" + index);
                     // The position is JSON of the form {"index": n}. After removal, the remaining
                     // items and all their descendants are renumbered from 0.
-                    if (mainLayout.getChildAt(index) != null) {
-                        mainLayout.removeViewAt(index);
+                    if (index >= 0 && index < items.size()) {
+                        View itemV = items.get(index).getView();
+                        int childIndex = mainLayout.indexOfChild(itemV);
+                        mainLayout.removeView(itemV);
                         items.remove(index);
+                        if (bDivider && childIndex >= 0 && childIndex < mainLayout.getChildCount()
+                                && !isItemView(mainLayout.getChildAt(childIndex))) {
+                            mainLayout.removeViewAt(childIndex);
+                        }
                         viewCacheArr.remove(index);
                         int childcount = items.size();
                         for (int i = 0; i < childcount; i++) {
@@ -605,6 +611,15 @@ public class NewFastHorizontalScrollList extends BaseView implements ScrollChang
             eventTrigger.onTriggerEvent(context, self, 27, null);
         }
     }
+    private boolean isItemView(View child) {
+        for (BaseView item : items) {
+            if (item.getView() == child) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Gives the view and all its descendants the same list position.
      */
