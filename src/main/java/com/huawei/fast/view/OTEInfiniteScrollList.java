@@ -205,6 +205,10 @@ public class OTEInfiniteScrollList extends BaseView implements FastOnScrollListe
             JSONObject tmpItemObj = children.getJSONObject(0);
             String itemType = tmpItemObj.getString("type");
             BaseView tplView = templates.get(itemType);
+            if (tplView == null) {
+                Logcat.d(TAG, "no template for type " + itemType);
+                return;
+            }
             // The template comes from the first child's type and is bound only once. Later calls
             // with other types keep the first template.
             if (adapter.getTplView() == null) {
