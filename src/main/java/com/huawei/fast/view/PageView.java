@@ -158,7 +158,7 @@ public class PageView extends BaseView {
         }
                 
         // Orientation applies only to the linear container; "absolute" leaves lPage null.
-        if (layout != "") {
+        if (layout != "" && lPage != null) {
             if (layout.equals("vertical")) {
                 lPage.setOrientation(LinearLayout.VERTICAL);
             } else if (layout.equals("horizontal")) {
@@ -302,14 +302,14 @@ public class PageView extends BaseView {
                 }
                 
                 leftMenu = PageCacheManager.getInstance().getPage(leftMenuName);
-                // The menu page is loaded and attached with setMenu only when it is not already
-                // cached. A cached page is reused as it is.
+                // The menu page is loaded only when it is not already cached. A cached page is
+                // reused, and in both cases it is attached with setMenu.
                 if ( leftMenu == null ) {
                     leftMenu = PageManagerImp.getInstance().createMenuPageView( leftMenuName );
                     leftMenu.loadJs();
-                    leftSlide.setMenu(leftMenu.getView());
                     leftMenu.onMenuShow();
                 }
+                leftSlide.setMenu(leftMenu.getView());
 
                 // The behind offset is em2px("20em") minus the configured width. For leftwidth
                 // "15em" that is em2px("20em") - em2px("15em"), and it goes negative when the
