@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -499,8 +500,12 @@ public class PlayBillManager {
     
     if (null == blockArray) {
       // The array is sized from epgTotalDays when the channel is first seen. epgTotalDays must
-      // therefore arrive before any playbills, and a later change does not resize existing arrays.
+      // therefore arrive before any playbills. An existing array is enlarged when a later payload
+      // raises epgTotalDays.
       blockArray = new BillBlock[epgTotalDays];
+      dataPool.put(channelIndex, blockArray);
+    } else if (blockArray.length < epgTotalDays) {
+      blockArray = Arrays.copyOf(blockArray, epgTotalDays);
       dataPool.put(channelIndex, blockArray);
     }
     // A day that is already loaded is never rebuilt here. Flag changes for it go through
@@ -614,9 +619,9 @@ public class PlayBillManager {
     } else {
       // eveningTime is one second before the next day starts, since 60*60*1000/3600 is 1000 ms.
       // Both bounds keep zeroDate's time of day.
-      long morningTime = zeroDate.getTime() + DAY_MINISECONDES * dayIndex; 
+      long morningTime = zeroDate.getTime() + (long) DAY_MINISECONDES * dayIndex; 
       long eveningTime = zeroDate.getTime() 
-          + DAY_MINISECONDES * (dayIndex + 1) - (60 * 60 * 1000 / 3600);
+          + (long) DAY_MINISECONDES * (dayIndex + 1) - (60 * 60 * 1000 / 3600);
 
       // If the first program starts more than 15 minutes after the day begins, a placeholder fills
       // the time from the day start to that program.
@@ -942,7 +947,7 @@ public class PlayBillManager {
             tempBill.isReminded = billObj.has("isReminded") ? billObj.getInt("isReminded") : 0;
             tempBill.isRecorded = billObj.has("isRecorded") ? billObj.getInt("isRecorded") : 0;
             tempBill.isLive = billObj.has("islive") ? billObj.getInt("islive") : 0;
-            if (!ret.contains(channelIndex)) {
+            if (!ret.contains(tempBill)) {
               ret.add(tempBill);
             }
             break;
