@@ -326,8 +326,13 @@ public class ScrollContainer extends ContainerView implements ScrollChange, View
 			handle.postDelayed(new Runnable(){
 				public void run() {
 					Logcat.d(TAG, "smoothScrollTo fXDis=" + fXDis + ", fYDis=" + fYDis);
-					yScrollContainer.smoothScrollTo(fXDis, fYDis);
-					yScrollContainer.invalidate();
+					if (xScrollContainer != null) {
+						xScrollContainer.smoothScrollTo(fXDis, fYDis);
+						xScrollContainer.invalidate();
+					} else {
+						yScrollContainer.smoothScrollTo(fXDis, fYDis);
+						yScrollContainer.invalidate();
+					}
 				}
 			}, 250);
 
