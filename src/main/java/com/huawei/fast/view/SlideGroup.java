@@ -168,9 +168,9 @@ public class SlideGroup extends ViewGroup {
     }
     int dest = render;
 
-    if (dir == 1 && srcollY > curView.getWidth() / 2)
+    if (dir == 1 && srcollY - getChildAt(render).getLeft() > curView.getWidth() / 2)
       dest++;
-    if (dir == 0 && srcollY > curView.getWidth() / 2)
+    if (dir == 0 && srcollY - getChildAt(render).getLeft() > curView.getWidth() / 2)
       dest++;
 
     if (dest < 0)
@@ -278,6 +278,7 @@ public class SlideGroup extends ViewGroup {
         }
         // 没有了滑动手势
         if (null != m_VelocityTracker) {
+          m_VelocityTracker.recycle();
           m_VelocityTracker = null;
         }
         m_TouchState = TOUCH_STATE_REST;
@@ -295,6 +296,9 @@ public class SlideGroup extends ViewGroup {
         break;
       case MotionEvent.ACTION_CANCEL:
         // 取消事件时
+        if (null != m_VelocityTracker) {
+          m_VelocityTracker.recycle();
+        }
         m_VelocityTracker = null;
         m_TouchState = TOUCH_STATE_REST;
         break;
