@@ -130,6 +130,7 @@ public class SwitchButton extends View implements View.OnTouchListener {
       canvas.drawBitmap(bmpOn, new Rect(0, 0, bmpOn.getWidth(), bmpOn.getHeight()), new Rect(0, 0, getWidth(),
           getHeight()), paint); // 画出打开时滑动的背景
       x = getWidth() - thumbWidth - thumbMargin;
+      NowX = getWidth();
       // 还原原来的数字
       isChecked = !isChecked;
     }
