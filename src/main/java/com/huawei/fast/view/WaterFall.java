@@ -22,6 +22,7 @@ public class WaterFall extends LinearLayout {
   public WaterFall( Context contex, int range) {
     super(contex);
     this.context = contex;
+    this.range = range;
     this.setOrientation(HORIZONTAL);
     // range must be non-zero, because integer division by zero throws.
     int width1 = this.width / range;
