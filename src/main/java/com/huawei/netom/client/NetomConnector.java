@@ -71,10 +71,18 @@ class NetomConnector implements NetomApi
 		{
 			if (LOG.isInfoEnabled())
 			{
-				LOG.debug("Connect to host  " + address.getAddress().getHostAddress() + ":" + address.getPort() + " failed");
+				LOG.debug("Connect to host  " + hostOf(address) + ":" + address.getPort() + " failed");
 			}
 		}
 		return connFuture;
+	}
+
+	/**
+	 * Returns the IP address text, or the host name when the address is unresolved.
+	 */
+	private static String hostOf(final InetSocketAddress address)
+	{
+		return address.isUnresolved() ? address.getHostString() : address.getAddress().getHostAddress();
 	}
 
 	/**
@@ -298,7 +306,7 @@ class NetomConnector implements NetomApi
 				{
 					try
 					{
-						callback.onConnectFailed(address.getAddress().getHostAddress(), address.getPort(), message);
+						callback.onConnectFailed(hostOf(address), address.getPort(), message);
 					}
 					catch (final Exception e)
 					{
