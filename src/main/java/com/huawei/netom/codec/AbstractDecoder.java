@@ -64,10 +64,12 @@ public abstract class AbstractDecoder<T extends AbstractMessage> implements Mess
         int sequenceId = in.getInt();
 
         try {
+            int bodyLength = totalLength - HEAD_LENGTH;
             if (SessionUtil.shouldVerifyChecksum(session, version, commandId)) {
                 verifyChecksum(in, limit, position);
+                bodyLength -= CHECKSUM_LENGTH;
             }
-            message = decodeBody(session, in, version, totalLength - HEAD_LENGTH);
+            message = decodeBody(session, in, version, bodyLength);
             if (message == null) {
                 StringBuilder hexMessage = dumpMessage(limit, position, session, in, totalLength);
                 hexMessage.insert(0, "\n");
