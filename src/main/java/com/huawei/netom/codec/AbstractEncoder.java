@@ -39,6 +39,7 @@ public abstract class AbstractEncoder<E extends AbstractMessage> implements Mess
             encodeBody(session, (E) message, buf);
         } catch (Exception e) {
             log.error("Message Encoder Error", e);
+            return;
         }
 
         // Put actual length;
