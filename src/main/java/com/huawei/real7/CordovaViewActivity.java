@@ -27,14 +27,18 @@ public class CordovaViewActivity extends FastActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Replaces the process default handler, so uncaught exceptions are only logged and the
-        // previous handler is never called.
+        // Replaces the process default handler; uncaught exceptions are logged and then passed
+        // on to the previous handler.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 if (ex != null) {
                     DmpLoggerFeature.e("NATIVE", "Exception catched", ex);
+                }
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
                 }
             }
         });
