@@ -106,6 +106,7 @@ public class EBasePlugin extends CordovaPlugin {
 					DmpLoggerFeature.e("NATIVE", "Load feature " + c + " failed", e);
 				}
 			}
+			df.close();
 		} catch (Throwable e) {
 			DmpLoggerFeature.e("NATIVE", "Load feature failed", e);
 		}
@@ -300,30 +301,42 @@ public class EBasePlugin extends CordovaPlugin {
 				e = (Boolean) e;
 		} else {
 			// any other type is a key of an object in the pool
-			e = e == null ? null : pool.get(e.toString());
+			synchronized (pool) {
+				e = e == null ? null : pool.get(e.toString());
+			}
 		}
 		return e;
 	}
 
 	private Object removeFromPool(String key) {
-		return pool.remove(key);
+		synchronized (pool) {
+			return pool.remove(key);
+		}
 	}
 
 	public void removeFromPool(Class<?> target) {
-		Iterator<Map.Entry<String, Object>> it = pool.entrySet().iterator();
-		while (it.hasNext()) {
-			Map.Entry<String, Object> obj = it.next();
-			Object o = obj.getValue();
-			if (target.isAssignableFrom(o.getClass())) {
-				it.remove();
+		synchronized (pool) {
+			Iterator<Map.Entry<String, Object>> it = pool.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry<String, Object> obj = it.next();
+				Object o = obj.getValue();
+				if (target.isAssignableFrom(o.getClass())) {
+					it.remove();
+				}
 			}
 		}
 	}
 
 	public String addToPool(Object obj) {
 		String id = String.valueOf(counter.addAndGet(1));
-		pool.put(id, obj);
+		synchronized (pool) {
+			pool.put(id, obj);
+		}
 		return id;
+	}
+
+	private static int toastLength(float seconds) {
+		return seconds > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 	}
 
 	public void addFeature(Object obj) {
@@ -414,14 +427,16 @@ public class EBasePlugin extends CordovaPlugin {
 	public void destroyNativeView(String key) throws InterruptedException {
 		// without a usable key every player in the pool is destroyed
 		if (key == null || key.equals("") || key.equals("undefined") || "null".equals(key)) {
-			Iterator<Map.Entry<String, Object>> it = pool.entrySet().iterator();
-			while (it.hasNext()) {
-				Map.Entry<String, Object> obj = it.next();
-				Object o = obj.getValue();
-				if (o instanceof OTTPlayerForReal7) {
-					it.remove();
-					OTTPlayerForReal7 ex = (OTTPlayerForReal7) o;
-					ex.destroy();
+			synchronized (pool) {
+				Iterator<Map.Entry<String, Object>> it = pool.entrySet().iterator();
+				while (it.hasNext()) {
+					Map.Entry<String, Object> obj = it.next();
+					Object o = obj.getValue();
+					if (o instanceof OTTPlayerForReal7) {
+						it.remove();
+						OTTPlayerForReal7 ex = (OTTPlayerForReal7) o;
+						ex.destroy();
+					}
 				}
 			}
 			return;
@@ -557,12 +572,12 @@ public class EBasePlugin extends CordovaPlugin {
 			String icon) {
 		if (icon != null && icon.equals("normal")) {
 			Toast toast = Toast.makeText(this.cordova.getActivity(), content,
-					(int) (1000 * duration));
+					toastLength(duration));
 			toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
 			toast.show();
 		} else {
 			Toast toast = Toast.makeText(this.cordova.getActivity(), content,
-					(int) (1000 * duration));
+					toastLength(duration));
 			toast.show();
 		}
 		return null;
@@ -602,7 +617,7 @@ public class EBasePlugin extends CordovaPlugin {
 		}
 		Toast toast = new Toast(this.cordova.getActivity());
 		toast.setView(view);
-		toast.setDuration((int) ((Srctime) * 1000));
+		toast.setDuration(toastLength(Srctime));
 		toast.setGravity(Gravity.CENTER_VERTICAL, gx, gy);
 		toast.show();
 		return null;
@@ -634,12 +649,12 @@ public void startActiveView(JSONObject obj) {
 	dialog.setCancelable(false);
 	dialog.show();
 	if (dialog != null) {
+		if (timer != null && task != null) {
+			timer.cancel();
+			timer = null;
+			task = null;
+		}
 		if (loadTime > 0) {
-			if (timer != null && task != null) {
-				timer.cancel();
-				timer = null;
-				task = null;
-			}
 			timeCancelLoad(loadTime);
 
 		}
@@ -648,11 +663,19 @@ public void startActiveView(JSONObject obj) {
 }
  public void timeCancelLoad(int loadTime) {
 	timer = new Timer();
+	final Dialog shown = dialog;
 	task = new TimerTask() {
 		@Override
 		public void run() {
-			dialog.dismiss();
-			dialog = null;
+			cordova.getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (shown != null && dialog == shown) {
+						shown.dismiss();
+						dialog = null;
+					}
+				}
+			});
 		}
 	};
 	timer.schedule(task, loadTime * 1000);
