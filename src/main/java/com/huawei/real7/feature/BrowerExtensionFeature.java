@@ -83,7 +83,7 @@ public class BrowerExtensionFeature {
             }
 
             if (lastCookie.getCookieStore().getCookies().size() > 0) {
-                conn.setRequestProperty("Cookie", TextUtils.join(",", lastCookie.getCookieStore().getCookies()));
+                conn.setRequestProperty("Cookie", TextUtils.join("; ", lastCookie.getCookieStore().getCookies()));
             }
 
             if (body != null && body.length() > 0) {
@@ -103,7 +103,12 @@ public class BrowerExtensionFeature {
 
         } catch (Throwable e) {
             if (conn != null) {
-                callbackContext.error(conn.getResponseCode());
+                int code = 503;
+                try {
+                    code = conn.getResponseCode();
+                } catch (IOException ignored) {
+                }
+                callbackContext.error(code);
 
             } else {
                 callbackContext.error(503);
@@ -134,7 +139,8 @@ public class BrowerExtensionFeature {
         BufferedReader read = null;
         /* 获取Cookie管理器 */
         android.webkit.CookieManager cookieManager;
-        String cookieUrl = urlStr.substring(0, urlStr.indexOf("JSON") + 4);
+        int jsonIndex = urlStr.indexOf("JSON");
+        String cookieUrl = jsonIndex >= 0 ? urlStr.substring(0, jsonIndex + 4) : urlStr;
         cookieManager = android.webkit.CookieManager.getInstance();
         String old = cookieManager.getCookie(cookieUrl);
         // POST method
@@ -153,7 +159,7 @@ public class BrowerExtensionFeature {
                 conn.setRequestProperty("Cookie", old);
                 conn.setDoOutput(true);
                 out = new DataOutputStream(conn.getOutputStream());
-                out.writeBytes(body);
+                out.write(body.getBytes("UTF-8"));
                 out.flush();
                 out.close();
                 // get response
