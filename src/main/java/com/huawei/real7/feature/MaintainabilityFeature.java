@@ -248,6 +248,7 @@ public class MaintainabilityFeature {
         StringBuilder content = new StringBuilder();
         if (logcat != null) {
             logcat.destroy();
+            logcat = null;
         }
 
         try {
@@ -255,6 +256,7 @@ public class MaintainabilityFeature {
             File outputFile = File.createTempFile("real7.", ".zip", Environment.getExternalStorageDirectory());
             FileOutputStream fos = new FileOutputStream(outputFile);
             ZipOutputStream zos = new ZipOutputStream(fos);
+            try {
             for (File logFile : logDir.listFiles()) {
                 FileInputStream in = null;
                 ZipEntry ze = new ZipEntry(logFile.getName());
@@ -282,7 +284,9 @@ public class MaintainabilityFeature {
                 }
 
             }
-            zos.close();
+            } finally {
+                zos.close();
+            }
 
             mail("Real7 android log", content.toString(), rcpt, null, outputFile.toString());
         } catch (Throwable e) {
