@@ -222,15 +222,16 @@ public class OTTPlayerForReal7 implements CordovaViewActivity.ActivityEventHandl
 		this.postRunOnUiThread(new Runnable() {
 			public void run() {
 				final String[] comp = pos.split(",");
-				// A "px" fourth field goes through Common.calcLayoutParam. Otherwise, if that
-				// field is "1", the longer screen side becomes the width, else the shorter one.
+				// A "px" fourth field goes through Common.calcLayoutParam. Otherwise, if the
+				// orientation field (fifth, or fourth when absent) is "1", the longer screen side
+				// becomes the width, else the shorter one.
 				if (comp[3].endsWith("px"))
 				{
 					applyPosition();
 				} else {
 					int width = Common.screenWidth;
 					int height = Common.screenHeight;
-					if (comp[3].equals("1")) {
+					if ((comp.length > 4 ? comp[4] : comp[3]).equals("1")) {
 						if (width < height) {
 							int temp = width;
 							width = height;
@@ -254,7 +255,8 @@ public class OTTPlayerForReal7 implements CordovaViewActivity.ActivityEventHandl
 					// exactly vw by vh.
 					result.setMargins(vx, vy, width - (vx + vw), height
 							- (vy + vh));
-					videoSurface.setLayoutParams(result);
+					if (videoSurface != null)
+						videoSurface.setLayoutParams(result);
 				}
 			}
 		});
@@ -399,6 +401,8 @@ public class OTTPlayerForReal7 implements CordovaViewActivity.ActivityEventHandl
 	public void setScaleMode(final int mode) {
 		this.postRunOnUiThread(new Runnable() {
 			public void run() {
+				if (mHAPlayer == null)
+					return;
 				if (mode == 0)
 					mHAPlayer.setProperties(HASetParam.SCALE_MODE, 0);
 				else if (mode == 1)
@@ -410,14 +414,16 @@ public class OTTPlayerForReal7 implements CordovaViewActivity.ActivityEventHandl
 	/**
 	 * Showing the surface also shows the busy indicator.
 	 */
-	public void setHide(boolean bHide) {
-		if (bHide) {
-			busyIndicator.setVisibility(View.INVISIBLE);
-			videoSurface.setVisibility(View.INVISIBLE);
-		} else {
-			busyIndicator.setVisibility(View.VISIBLE);
-			videoSurface.setVisibility(View.VISIBLE);
-		}
+	public void setHide(final boolean bHide) {
+		this.postRunOnUiThread(new Runnable() {
+			public void run() {
+				int visibility = bHide ? View.INVISIBLE : View.VISIBLE;
+				if (busyIndicator != null)
+					busyIndicator.setVisibility(visibility);
+				if (videoSurface != null)
+					videoSurface.setVisibility(visibility);
+			}
+		});
 	}
 
 	@Override
