@@ -229,7 +229,13 @@ class PlayerListener implements OnPreparedListener, OnBufferingUpdateListener, O
 			});
 		}
 		
-		OTTPlayerForReal7.busyIndicator.setVisibility(View.INVISIBLE);
+		surface.owner.postRunOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(OTTPlayerForReal7.busyIndicator!=null)
+					OTTPlayerForReal7.busyIndicator.setVisibility(View.INVISIBLE);
+			}
+		});
 		return false;
 	}
 
