@@ -134,10 +134,10 @@ class PlayerSurfaceView extends SurfaceView
 			mHAPlayer.setProperties(HASetParam.MAX_BITRATE,maxBitrate);
 		// set offset between utc and device time
 		if (playType==2) {
-        	// When queryNtpTime returns 0, the diff is the zone offset in seconds, e.g. +1 h gives
-        	// 3600. Otherwise it is NTP time minus local wall time.
+        	// When queryNtpTime returns 0, the device clock stands in for NTP time, e.g. +1 h gives
+        	// -3600. Otherwise it is NTP time minus local wall time.
         	long utcTime = NtpTimeService.queryNtpTime();
-        	Date utcDate = new Date(utcTime);
+        	Date utcDate = new Date(utcTime == 0 ? System.currentTimeMillis() : utcTime);
         	// Get offset timezone
         	long deviceTime=0; 
         	if(TimeZone.getDefault().inDaylightTime(utcDate)){        	
@@ -147,13 +147,13 @@ class PlayerSurfaceView extends SurfaceView
         		deviceTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();
         	}
         	if(utcTime == 0){
-                mHAPlayer.setProperties(HASetParam.TIME_DIFF_UTC,(deviceTime - System.currentTimeMillis())/1000);
+                mHAPlayer.setProperties(HASetParam.TIME_DIFF_UTC,(System.currentTimeMillis() - deviceTime)/1000);
         	}else{
                 mHAPlayer.setProperties(HASetParam.TIME_DIFF_UTC,(utcTime - deviceTime)/1000);
         	}
 		}
 		// set history play point, value must be in ms unit
-		if(playType==0 && seekTo>0){
+		if((playType==0 || playType==1) && seekTo>0){
 			mHAPlayer.setProperties(HASetParam.HISTORY_PLAY_POINT,(int)(seekTo*1000));
 		} 
 		else if(playType==2 && seekTo>0){
