@@ -81,7 +81,7 @@ public class SMSFeature implements CordovaViewActivity.ActivityEventHandler {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Status is always OK and the number carries the outcome: 0 for sent, -1 for the listed
-        // radio errors, -2 for any other request or result code.
+        // radio errors, -2 for any other result code. Other request codes are ignored.
         PluginResult plugResult = new PluginResult(PluginResult.Status.OK, -2);
         DmpLoggerFeature.i(TAG, "onActivityResult: requestCode=" + requestCode + " resultCode=" + resultCode);
         switch (requestCode) {
@@ -108,7 +108,7 @@ public class SMSFeature implements CordovaViewActivity.ActivityEventHandler {
             }
             break;
         default:
-            break;
+            return;
 
         }
         // Results that arrive before any send are dropped. The callback is never cleared, so later
