@@ -45,7 +45,7 @@ public class URLFeature {
     public void checkCertificate(final String cafileName, final String httpsurl) {
         new Thread(new Runnable() {
             public void run() {
-                HttpsURLConnection urlConnection;
+                HttpsURLConnection urlConnection = null;
                 int ret = 0;
                 Log.i(TAG, "httpsurl = " + httpsurl);
                 Log.i(TAG, "thread name" + Thread.currentThread().getName());
@@ -98,11 +98,20 @@ public class URLFeature {
                         ret = -1;
                     }
                     DmpLoggerFeature.e(TAG, "Exception", e);
-                } 
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
+                }
                 Log.i(TAG, "return value = "+ret);
                 // The script runs the callback only if the page defined it, so pages without it
                 // ignore the result.
-                mWebView.loadUrl("javascript:if(window.initHttpsCallBack) { window.initHttpsCallBack(" + ret + ") }"); 
+                final int result = ret;
+                mWebView.post(new Runnable() {
+                    public void run() {
+                        mWebView.loadUrl("javascript:if(window.initHttpsCallBack) { window.initHttpsCallBack(" + result + ") }");
+                    }
+                });
             }
 
         }).start();    
