@@ -84,9 +84,11 @@ public final class PlayerAnalyticsCallback implements AnalyticsCallback {
     public int getDroppedFrames() {
         int vlueDroppedFrames = 0;
         if (null != haPlayer) {
-            DmpLog.i(TAG, "getDroppedFrames() = "
-                    + (Integer) haPlayer.getProperties(HAGetParam.VIDEO_DROPPED_FRAMES));
-            vlueDroppedFrames = (Integer) haPlayer.getProperties(HAGetParam.VIDEO_DROPPED_FRAMES);
+            Object object = haPlayer.getProperties(HAGetParam.VIDEO_DROPPED_FRAMES);
+            DmpLog.i(TAG, "getDroppedFrames() = " + object);
+            if (object != null) {
+                vlueDroppedFrames = (Integer) object;
+            }
         }
         return vlueDroppedFrames;
     }
@@ -95,13 +97,13 @@ public final class PlayerAnalyticsCallback implements AnalyticsCallback {
     public double getFramesPerSecond() {
         double fps = 0.0;
         if (null != haPlayer) {
-            DmpLog.i(TAG,
-                    "getFramesPerSecond() = "
-                            + Double.parseDouble(haPlayer.getProperties(HAGetParam.VIDOE_FPS)
-                                    .toString()));
+            Object object = haPlayer.getProperties(HAGetParam.VIDOE_FPS);
+            DmpLog.i(TAG, "getFramesPerSecond() = " + object);
             // The property goes through toString, so a Number or a numeric string both parse.
             // Non-numeric text throws NumberFormatException.
-            fps = Double.parseDouble(haPlayer.getProperties(HAGetParam.VIDOE_FPS).toString());
+            if (object != null) {
+                fps = Double.parseDouble(object.toString());
+            }
         }
         return fps;
     }
