@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,8 +57,8 @@ public final class ServiceBinder {
     boolean initialized = false;
 
     private void initNative() {
-        if (initialized == false) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (initialized == false) {
                 OTTProxy.native_proxy_init();
                 OTTEop.eopInit();
                 initialized = true;
@@ -70,13 +71,15 @@ public final class ServiceBinder {
      */
     public void releaseHandlers() {
         PlayerLog.d(TAG, "releaseBinder");
-        sequence = 10000;
-        Iterator<BinderHandler> it = handlers.values().iterator();
-        while (it.hasNext()) {
-            BinderHandler next = it.next();
-            next.release();
+        synchronized (lock) {
+            sequence = 10000;
+            Iterator<BinderHandler> it = handlers.values().iterator();
+            while (it.hasNext()) {
+                BinderHandler next = it.next();
+                next.release();
+            }
+            handlers.clear();
         }
-        handlers.clear();
     }
 
     /**
@@ -455,11 +458,11 @@ public final class ServiceBinder {
 
                     try {
                         JSONObject jsonObject = new JSONObject(str2);
-                        int[] item_num = (int[]) jsonObject.get("intArray");
-                        int[] result = new int[item_num.length];
+                        JSONArray item_num = jsonObject.getJSONArray("intArray");
+                        JSONArray result = new JSONArray();
                         OTTProxy.native_proxy_tsOpen(str1, 0, 0, 0f);
-                        for (int i = 0; i < item_num.length; i++) {
-                            result[i] = OTTProxy.native_proxy_get_resolution_height(item_num[i]);
+                        for (int i = 0; i < item_num.length(); i++) {
+                            result.put(OTTProxy.native_proxy_get_resolution_height(item_num.getInt(i)));
                         }
                         JSONObject res = new JSONObject();
                         res.put("result", result);
@@ -473,12 +476,12 @@ public final class ServiceBinder {
 
                     try {
                         JSONObject jsonObject = new JSONObject(str2);
-                        int[] item_num = (int[]) jsonObject.get("intArray");
-                        int[] result = new int[item_num.length];
+                        JSONArray item_num = jsonObject.getJSONArray("intArray");
+                        JSONArray result = new JSONArray();
                         OTTProxy.native_proxy_tsOpen(str1, 0, 0, 0f);
 
-                        for (int i = 0; i < item_num.length; i++) {
-                            result[i] = OTTProxy.native_proxy_get_resolution_width(item_num[i]);
+                        for (int i = 0; i < item_num.length(); i++) {
+                            result.put(OTTProxy.native_proxy_get_resolution_width(item_num.getInt(i)));
                         }
                         JSONObject res = new JSONObject();
                         res.put("result", result);
