@@ -15,7 +15,7 @@ public class SyncList<E> extends LinkedList<E>
     private static final long serialVersionUID = 2460630170073434229L;
 
     //内部对象
-    final Object lock = this;
+    Object lock = this;
 
     /**
      * Not locked; the same iteration rule as iterator() applies.
@@ -467,7 +467,9 @@ public class SyncList<E> extends LinkedList<E>
     {
         synchronized (lock)
         {
-            return super.clone();
+            SyncList<?> copy = (SyncList<?>) super.clone();
+            copy.lock = copy;
+            return copy;
         }
     }
     
