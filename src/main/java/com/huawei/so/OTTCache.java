@@ -6,7 +6,7 @@ public class OTTCache {
 		try {
 			System.loadLibrary("stlport_shared");
 			System.loadLibrary("ntp");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			System.out.println(e.getMessage());
 		}
 	}
