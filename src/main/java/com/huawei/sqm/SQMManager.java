@@ -135,7 +135,7 @@ public class SQMManager {
      * Set true only by the init poll thread and set false only by sqmRelease. Most report and
      * query calls do nothing while it is false.
      */
-    private static boolean mSqmIsWorking = false; // 记录sqm是否开始工作
+    private static volatile boolean mSqmIsWorking = false; // 记录sqm是否开始工作
 
     private static ClientBinder binder = null;
 
@@ -514,7 +514,7 @@ public class SQMManager {
     synchronized private static void getInitState() {
         // Polls the native init state until it reads UN_INIT or INIT. Reading INIT is the only
         // place mSqmIsWorking becomes true. Any other value means init is still in progress. The
-        // thread ends only after handing that final state to mCallBack.
+        // thread then ends, handing that final state to mCallBack if one is set.
         mThread = new Thread(new Runnable() {
             int count = 0;
             int state = -2;
@@ -550,6 +550,7 @@ public class SQMManager {
                             return;
                         } else {
                             DmpLog.i(TAG, "OnInitStateCallBack is null");
+                            return;
                         }
                     }
                 }
