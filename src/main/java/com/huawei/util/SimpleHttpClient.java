@@ -81,6 +81,7 @@ public class SimpleHttpClient {
                     result = true;
                     break;
                 default:
+                    httpPost.abort();
                     break;
             }
         } catch (UnsupportedEncodingException ex) {
