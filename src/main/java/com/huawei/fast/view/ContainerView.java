@@ -533,10 +533,9 @@ public class ContainerView extends BaseView {
 							+ time.get(Calendar.SECOND) * 1000
 							+ time.get(Calendar.MILLISECOND);
 
-					// Past midnight the clock restarts at 0; raising nowTime to currentTime makes
-					// that tap count as equal, so it fires.
+					// Past midnight the clock restarts at 0; the stored time moves back a day.
 					if (nowTime < currentTime) {
-						nowTime = currentTime;
+						currentTime -= 24 * 60 * 60 * 1000;
 					}
 
 					// Only a tap at least taplimit ms after the last accepted one moves

@@ -403,10 +403,9 @@ public class FastButton extends BaseView {
             }
             int nowTime = d.get(Calendar.HOUR_OF_DAY) * 60000 * 60 + d.get(Calendar.MINUTE) * 60000 + d.get(Calendar.SECOND) * 1000
                     + d.get(Calendar.MILLISECOND);
-            // A reading earlier than the stored one, e.g. after midnight, counts as the same
-            // instant, so the click fires.
+            // Past midnight the clock restarts at 0; the stored time moves back a day.
             if (nowTime < currentTime) {
-                nowTime = currentTime;
+                currentTime -= 24 * 60 * 60 * 1000;
             }
             if (nowTime - currentTime >= taplimit) {
                 currentTime = nowTime;

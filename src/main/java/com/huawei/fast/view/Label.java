@@ -988,10 +988,9 @@ public class Label extends BaseView {
 						+ time.get(Calendar.MINUTE) * 60000
 						+ time.get(Calendar.SECOND) * 1000
 						+ time.get(Calendar.MILLISECOND);
-				// Past midnight the clock restarts at zero. Raising nowTime to currentTime lets
-				// the tap fire without moving currentTime forward.
+				// Past midnight the clock restarts at 0; the stored time moves back a day.
 				if (nowTime < currentTime) {
-					nowTime = currentTime;
+					currentTime -= 24 * 60 * 60 * 1000;
 				}
 				if (nowTime - currentTime >= taplimit) {
 					currentTime = nowTime;
