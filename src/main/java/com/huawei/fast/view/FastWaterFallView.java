@@ -240,7 +240,9 @@ public class FastWaterFallView extends BaseView {
 							
 							for(int j=0; j<itemChildren.length(); j++) {
 								BaseView cView = parseJsonModel(index, itemChildren.getJSONObject(j), false, itemView);
-								itemView.addView(cView);
+								if (cView != null) {
+									itemView.addView(cView);
+								}
 							}
 							
 							itemView.setParentView(self);
@@ -447,7 +449,7 @@ public class FastWaterFallView extends BaseView {
 					JSONObject obj = children.getJSONObject(i);
 					
 					childView = parseJsonModel(index, obj, isExist, resultView);
-					if(!isExist) {
+					if(!isExist && childView != null) {
 						resultView.addView(childView);
 					}
 				}				
