@@ -393,14 +393,15 @@ public class NewFastHorizontalScrollList extends BaseView implements ScrollChang
     }
 
     /**
-     * An index at or past the size appends one pool. Pool N matches item N only when indexes come
-     * in order.
+     * Empty pools fill any gap, so the pool of an item stands at its index.
      */
     private void cacheViewInsideItem(int index, BaseView view) {
         ViewPool pool;
         if (index >= viewCacheArr.size()) {
-            pool = new ViewPool();
-            viewCacheArr.add(pool);
+            while (index >= viewCacheArr.size()) {
+                viewCacheArr.add(new ViewPool());
+            }
+            pool = viewCacheArr.get(index);
         } else {
             pool = viewCacheArr.get(index);
         }

@@ -837,14 +837,15 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 	}
 
 	/**
-	 * A new pool is appended to the end of the list. It lands at position index only when items
-	 * are cached in ascending index order without gaps.
+	 * Empty pools fill any gap, so the pool of an item stands at its index.
 	 */
 	private void cacheViewInsideItem(int index, BaseView view) {
 		ViewPool pool;
 		if (index >= viewCacheArr.size()) {
-			pool = new ViewPool();
-			viewCacheArr.add(pool);
+			while (index >= viewCacheArr.size()) {
+				viewCacheArr.add(new ViewPool());
+			}
+			pool = viewCacheArr.get(index);
 		} else {
 			pool = viewCacheArr.get(index);
 		}
