@@ -66,12 +66,11 @@ public class ExHScrollView extends HorizontalScrollView{
 		
 		Log.i("ExScrollView", "onScrollChanged:" + "x:" + l + " y:"+t + " oldx:"+oldl +" oldy:" + oldt);
 		
+		// This is the right edge of the viewport in content coordinates. For example, width
+		// 400 and scrollX 600 reach a range of 1000.
+		int scrollDistance = getWidth() + getScrollX();
 		for(ScrollChange change : vecChange){
 			change.onHScrollChange(getScrollX(), getScrollY());
-			
-			// This is the right edge of the viewport in content coordinates. For example, width
-			// 400 and scrollX 600 reach a range of 1000.
-			int scrollDistance = getWidth() + getScrollX();
 			
 			// Comparing with lastDistance keeps the edge callbacks from repeating while the
 			// position is unchanged.
@@ -84,9 +83,8 @@ public class ExHScrollView extends HorizontalScrollView{
 				Logcat.d("HScrollView", "scrolltop");
 				change.onHScrollTop();
 			}
-			
-			lastDistance = scrollDistance;
 		}
+		lastDistance = scrollDistance;
 	}
 
 	private final Vector<ScrollChange> vecChange = new Vector<ScrollChange>();

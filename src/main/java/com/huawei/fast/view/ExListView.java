@@ -101,6 +101,7 @@ public class ExListView extends ListView {
                         // This goes straight to the ListView handler, so the synthetic event is
                         // not tracked again here.
                         super.onTouchEvent(me);
+                        me.recycle();
                         isDragging = true;
                     }
                 }

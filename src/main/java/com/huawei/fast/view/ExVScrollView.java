@@ -111,6 +111,7 @@ public class ExVScrollView extends ScrollView {
                     // from the first touch.
                     me.setLocation(event.getX() - dragDeltaX, event.getY() - dragDeltaY);
                     super.onTouchEvent(me);
+                    me.recycle();
                     isDragging = true;
                 }
             }
