@@ -637,9 +637,7 @@ public class BaseView implements IViewReceiver {
                     imgLoader.loadDrawable(new ImageLoader.Callback() {
                         @Override
                         public void imageLoaded(Bitmap imageDrawable) {
-                            // The callback sets the background of getView(), not of the view
-                            // passed in.
-                            getView().setBackgroundDrawable(new BitmapDrawable(imageDrawable));
+                            view.setBackgroundDrawable(new BitmapDrawable(imageDrawable));
                         }
                     });
                 } catch (IOException e) {
