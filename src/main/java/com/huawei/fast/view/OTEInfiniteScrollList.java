@@ -242,6 +242,7 @@ public class OTEInfiniteScrollList extends BaseView implements FastOnScrollListe
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
