@@ -287,8 +287,8 @@ public class OTTPlayerForReal7 implements CordovaViewActivity.ActivityEventHandl
 					// The player may have been destroyed before this runs; the value is then kept
 					// for the next open.
 					if (mHAPlayer != null) {
-						int previousBitrate = (Integer) mHAPlayer
-								.getProperties((HAGetParam.PLAY_BITRATE));
+						Object bitrate = mHAPlayer.getProperties(HAGetParam.PLAY_BITRATE);
+						int previousBitrate = bitrate != null ? (Integer) bitrate : 0;
 						// The previous bitrate is read before switching so SQM records the switch
 						// from old to new.
 						sqmOperate.switchStart(previousBitrate);
@@ -527,8 +527,8 @@ public class OTTPlayerForReal7 implements CordovaViewActivity.ActivityEventHandl
 		if (mHAPlayer == null) {
 			return "0|0";
 		} else {
-			int a = (Integer) mHAPlayer
-					.getProperties(HAGetParam.I_FRAME_NUM);
+			Object frames = mHAPlayer.getProperties(HAGetParam.I_FRAME_NUM);
+			int a = frames != null ? (Integer) frames : 0;
 
 			int b = a > 0 ? 1 : 0;
 			return b + "|" + b;

@@ -109,7 +109,8 @@ class PlayerListener implements OnPreparedListener, OnBufferingUpdateListener, O
 				}else{
 					// notify the play is completed
 					surface.owner.webView.loadUrl("javascript:if(window.nativeCallback) { window.nativeCallback('playComplete', '"+surface.owner.myClass+"') }");
-					OTTPlayerForReal7.busyIndicator.setVisibility(View.INVISIBLE);
+					if(OTTPlayerForReal7.busyIndicator!=null)
+						OTTPlayerForReal7.busyIndicator.setVisibility(View.INVISIBLE);
 					surface.owner.clearSurfaceView();
 				}
 			}
