@@ -1487,7 +1487,7 @@ public class PageManagerImp implements PageManager {
                 //window脚本传递过来的动画参数类型如果是说滑出左侧或是右侧，则对动画效果进行针对性的处理
                 TranslateAnimation animation = new TranslateAnimation(width, 0, 0, 0);
                 animation.setDuration(Integer.parseInt(duration));
-                animation.setStartTime(Integer.parseInt(dely));
+                animation.setStartOffset(Integer.parseInt(dely));
                 animationSet.addAnimation(animation);
                 animationSet.setFillAfter(true);
             } else if(fTransitionStr[0].equals("slidefromleft")) {
@@ -1495,14 +1495,14 @@ public class PageManagerImp implements PageManager {
                 TranslateAnimation animation = new TranslateAnimation(-width,
                     0, 0, 0);
                 animation.setDuration(Integer.parseInt(duration));
-                animation.setStartTime(Integer.parseInt(dely));
+                animation.setStartOffset(Integer.parseInt(dely));
                 animation.setFillAfter(true);
                 animationSet.addAnimation(animation);
             }
             else if(fTransitionStr[0].equals("fadein")) {
                 AlphaAnimation animation = new AlphaAnimation(0, 1);
                 animation.setDuration(Integer.parseInt(duration));
-                animation.setStartTime(Integer.parseInt(dely));
+                animation.setStartOffset(Integer.parseInt(dely));
                 animationSet.addAnimation(animation);
             }
         }while(false);
@@ -1862,7 +1862,7 @@ public class PageManagerImp implements PageManager {
             // so a duration alone is enough.
             if(!duration.equals("") && !dely.equals("")) {
                 animation.setDuration(Integer.parseInt(duration));
-                animation.setStartTime(Integer.parseInt(dely));
+                animation.setStartOffset(Integer.parseInt(dely));
             }
             animationSet.addAnimation(animation);
             animationSet.setFillAfter(true);
@@ -1872,7 +1872,7 @@ public class PageManagerImp implements PageManager {
                 0);
             if(!duration.equals("") && !dely.equals("")) {
                 animation.setDuration(Integer.parseInt(duration));
-                animation.setStartTime(Integer.parseInt(dely));
+                animation.setStartOffset(Integer.parseInt(dely));
             }
             animation.setFillAfter(true);
             animationSet.addAnimation(animation);
@@ -1881,7 +1881,7 @@ public class PageManagerImp implements PageManager {
             AlphaAnimation animation = new AlphaAnimation(0, 1);
             if(!duration.equals("") && !dely.equals("")) {
                 animation.setDuration(Integer.parseInt(duration));
-                animation.setStartTime(Integer.parseInt(dely));
+                animation.setStartOffset(Integer.parseInt(dely));
             }
             animationSet.addAnimation(animation);
         }
