@@ -118,6 +118,7 @@ public class PluginManager {
         } catch (PluginNotExistException e) {
             PageManagerImp.getInstance().setAppStatus(0);
             PageManagerImp.getInstance().setPluginName("");
+            plugin = null;
             e.printStackTrace();
         } catch (IOException e) {
             PageManagerImp.getInstance().setAppStatus(0);
