@@ -47,6 +47,8 @@ public class AppController extends CordovaPlugin {
         }
         catch (InvocationTargetException e) {
             e.printStackTrace();
+            callbackContext.error(String.valueOf(e.getCause()));
+            result = true;
         }
         catch (NoSuchMethodException e) {
             e.printStackTrace();

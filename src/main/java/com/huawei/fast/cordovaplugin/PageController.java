@@ -56,6 +56,8 @@ public class PageController extends CordovaPlugin {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            callbackContext.error(java.lang.String.valueOf(e.getCause()));
+            result = true;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }

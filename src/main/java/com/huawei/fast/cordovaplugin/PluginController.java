@@ -32,6 +32,8 @@ public class PluginController extends CordovaPlugin {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            callbackContext.error(String.valueOf(e.getCause()));
+            result = true;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }

@@ -46,6 +46,8 @@ public class XmppController extends CordovaPlugin {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            callbackContext.error(String.valueOf(e.getCause()));
+            result = true;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
