@@ -62,7 +62,7 @@ abstract class EventMessageGenerator implements MediaEventListener {
     @Override
     public void onEvent(MediaEventArgs args, MessageType type) {
 
-        if (messageService.isRunning()) {
+        if (messageService.isStopped()) {
             // 丢弃新来的消息
             return;
         }

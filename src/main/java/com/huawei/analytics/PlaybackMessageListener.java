@@ -42,7 +42,7 @@ final class PlaybackMessageListener implements MediaEventListener {
 
   @Override
   public void onEvent(MediaEventArgs eventArgs, MessageType eventType) {
-    if (messageService.isRunning()) {
+    if (messageService.isStopped()) {
       LOG.info("PlaybackMessage not enabled, message service is shut down, ({})",
           messageService.getClass().getName());
       return;

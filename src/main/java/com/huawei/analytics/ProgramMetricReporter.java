@@ -45,7 +45,7 @@ class ProgramMetricReporter extends MessageGenerator
         Properties<Metric, Object> props = buildProperties(item, messageType);
 
         // A message is generated only while the channel reports that it is not running.
-        if (isEnabled() && !this.messageChannel.isRunning())
+        if (isEnabled() && !this.messageChannel.isStopped())
         {
             generateMessage(item, props);
         }

@@ -48,7 +48,7 @@ class Stat1SMessageHandler extends MessageGenerator {
             return;
         }
 
-        if (this.messageChannel.isRunning()) {
+        if (this.messageChannel.isStopped()) {
             LOG.info("PCFStat1S not enabled, message service is shut down, ({})", this.messageChannel.getClass().getName());
             return;
         }

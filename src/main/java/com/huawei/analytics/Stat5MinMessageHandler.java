@@ -40,7 +40,7 @@ class Stat5MinMessageHandler extends MessageGenerator {
             return;
         }
 
-        if (this.messageChannel.isRunning()) {
+        if (this.messageChannel.isStopped()) {
             LOG.info("PCFStat5M not enabled, message service is shut down, ({})", this.messageChannel.getClass().getName());
             return;
         }

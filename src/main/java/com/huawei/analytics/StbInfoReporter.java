@@ -38,7 +38,7 @@ class StbInfoReporter extends MessageGenerator
     {
         // Properties are built only when the reporter is enabled and the channel reports not
         // running.
-        if (isEnabled() && !this.messageChannel.isRunning())
+        if (isEnabled() && !this.messageChannel.isStopped())
         {
             generateMessage(item, buildProperties(item, messageType));
         }

@@ -81,7 +81,7 @@ public abstract class AbstractLogServer implements EventChannel, Runnable {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isStopped() {
         return stopped;
     }
 

@@ -118,7 +118,7 @@ public abstract class AbstractMessageService<T> implements TimedValueStore<T>, R
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isStopped() {
         return stopped;
     }
 

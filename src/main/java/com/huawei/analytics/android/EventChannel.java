@@ -34,9 +34,9 @@ public interface EventChannel<T> {
     void add(T event);
 
     /**
-     * Return whether the event channel is running.
+     * Return whether the event channel has been stopped.
      */
-    boolean isRunning();
+    boolean isStopped();
 
     /**
      * Event predicate.

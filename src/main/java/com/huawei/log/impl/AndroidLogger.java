@@ -209,7 +209,7 @@ public class AndroidLogger implements Logger
 		if (runtimeRegistry != null)
 		{
 			final EventChannel channel = (EventChannel) runtimeRegistry.getProperty(AppRuntimeResourceKey.LogService);
-			if (channel != null && !channel.isRunning())
+			if (channel != null && !channel.isStopped())
 			{
 				// Defaults to "NONE", so records are forwarded only when a level property is set.
 				final String level = System.getProperty("HuaweiMediaRemoteLogLevel", "NONE");
