@@ -66,7 +66,7 @@ class DcsAnalyticsPlugin extends BaseAnalyticsPlugin<EventMessage> {
         // produces a new value, even on the same device.
         String sessionIdStr = generateSessionId(viewerId,
                 String.valueOf(System.currentTimeMillis()), macAddress);
-        resources.setProperty(AppRuntimeResourceKey.VisitID, (Object) sessionIdStr);
+        resources.setProperty(AppRuntimeResourceKey.VisitID, sessionIdStr);
     }
 
     /**
@@ -163,7 +163,7 @@ class DcsAnalyticsPlugin extends BaseAnalyticsPlugin<EventMessage> {
                 eventMetricCalculator.flush();
 
                 // 每次打开，表示新的Session，重置SessionId
-                resources.setProperty(AppRuntimeResourceKey.SesssionID, (Object) "");
+                resources.setProperty(AppRuntimeResourceKey.SesssionID, "");
 
                 args.setProperty(MediaEventArgType.CurrentState, "opening");
 
@@ -185,7 +185,7 @@ class DcsAnalyticsPlugin extends BaseAnalyticsPlugin<EventMessage> {
                 // SessionID digests only viewer ID and current time in ms, while VisitID also
                 // includes the MAC address.
                 String sesionId = generateSessionId(viewerId, String.valueOf(System.currentTimeMillis()));
-                resources.setProperty(AppRuntimeResourceKey.SesssionID, (Object) sesionId);
+                resources.setProperty(AppRuntimeResourceKey.SesssionID, sesionId);
 
                 args.setProperty(MediaEventArgType.CurrentState, "play");
 

@@ -44,7 +44,7 @@ class StateForwardKey {
         if (o == this) return true;
         if (!(o instanceof StateForwardKey)) return false;
         StateForwardKey other = (StateForwardKey) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         Object this$state = this.getState();
         Object other$state = other.getState();
         if (this$state == null ? other$state != null : !this$state.equals(other$state)) return false;

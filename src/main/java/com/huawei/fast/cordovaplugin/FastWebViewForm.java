@@ -39,8 +39,8 @@ public class FastWebViewForm extends CordovaPlugin {
 
     private static FastWebViewForm instence = null;
 
-    private static final int BUFFER_SIZE = (int)(2 * 1024);
-    private static final int PROGRESS_SIZE = (int)(100 * 1024);
+    private static final int BUFFER_SIZE = 2 * 1024;
+    private static final int PROGRESS_SIZE = 100 * 1024;
     private static final int RC_SELECT_FILE = 8959;
     private static final String BOUNDARY = "FastWebViewBoundaryh4W736KZwpqodTtO";
     private static final String LINE_START = "--";

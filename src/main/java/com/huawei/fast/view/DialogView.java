@@ -154,7 +154,7 @@ public class DialogView extends BaseView {
 	
 	@Override
 	public void renderView() {		
-		String status = (String) style.getBaseStyle().get("status");
+		String status = style.getBaseStyle().get("status");
 		Map<String, String> usedStyle = style.getActionStyle(status);
 		// A status with no matching action style falls back to the "normal" styles.
 		if(usedStyle == null){

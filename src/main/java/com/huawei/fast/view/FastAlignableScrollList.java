@@ -106,7 +106,7 @@ public class FastAlignableScrollList extends FastInfiniteScrollList {
             // 0 is the idle state, so this runs once scrolling settles.
             if (scrollState == 0) {
 
-                String alignToItem = (String) style.getBaseStyle().get("aligntoitem");
+                String alignToItem = style.getBaseStyle().get("aligntoitem");
                 int index = mfirstVisibileItem;
                 if (alignToItem != null && alignToItem.equals("true")) {
                     // Item height is measured once from the first child and then reused for every

@@ -96,7 +96,7 @@ public class FastGifView extends BaseView {
 	}
 
 	public void renderView() {
-		String status = (String) style.getBaseStyle().get("status");
+		String status = style.getBaseStyle().get("status");
 
 		Map<String, String> usedStyle = style.getActionStyle("normal");
 		if (usedStyle == null) {

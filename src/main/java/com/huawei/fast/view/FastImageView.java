@@ -278,7 +278,7 @@ public class FastImageView extends BaseView {
 	 * 设置点击界限时间
 	 */
 	private void setTapLimit(){
-		String taplimitS = (String) this.style.getBaseStyle().get("taplimit");
+		String taplimitS = this.style.getBaseStyle().get("taplimit");
 		
 		if(StringUtil.isNull(taplimitS)){
 			taplimit = 0;
@@ -295,8 +295,8 @@ public class FastImageView extends BaseView {
 		callback = new CallbackImpl(image);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("width", (String) this.style.getBaseStyle().get("width"));
-		params.put("height", (String) this.style.getBaseStyle().get("height"));
+		params.put("width", this.style.getBaseStyle().get("width"));
+		params.put("height", this.style.getBaseStyle().get("height"));
 		// A placeholder is shown first and replaced when the real bitmap arrives. A URL containing
 		// "http" counts as remote throughout this method.
 		if (!StringUtil.isNull(defaultImg)) {

@@ -129,7 +129,7 @@ public class FastInfiniteScrollList extends BaseView implements FastOnScrollList
 
     public void renderView() {
         
-        String status = (String) this.style.getBaseStyle().get("status");
+        String status = this.style.getBaseStyle().get("status");
 
         Map<String, String> usedStyle = this.style.getActionStyle(status);
 
@@ -150,7 +150,7 @@ public class FastInfiniteScrollList extends BaseView implements FastOnScrollList
         }
 
         // 获取初始显示与隐藏标识
-        String visiable = (String) this.style.getBaseStyle().get("visibility");
+        String visiable = this.style.getBaseStyle().get("visibility");
         // Values other than "true" or "false" leave the visibility as it is.
         if (!StringUtil.isNull(visiable)) {
             // 如果visible为false表明该视图要被隐藏

@@ -271,7 +271,7 @@ public class FastLineChartView extends BaseView {
         }
         
         Log.d("FastImage","renderView()");
-        String status = (String) style.getBaseStyle().get("status");
+        String status = style.getBaseStyle().get("status");
 
         Map<String, String> usedStyle = style.getActionStyle(status);
 

@@ -180,7 +180,7 @@ public class FastRadioView extends BaseView {
 		}
 		// Uses the action style named by the raw status. With no matching style, including a null
 		// status, it falls back to "normal".
-		String status = (String) style.getBaseStyle().get("status");
+		String status = style.getBaseStyle().get("status");
 		Map<String, String> usedStyle = this.style.getActionStyle(status);
 		if (usedStyle == null) {
 			usedStyle = this.style.getActionStyle("normal");

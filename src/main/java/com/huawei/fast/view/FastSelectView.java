@@ -234,7 +234,7 @@ public class FastSelectView extends BaseView {
         // height.
         frameLayout.addView(mSpinner, lparam);
 
-        String status = (String) style.getBaseStyle().get("status");
+        String status = style.getBaseStyle().get("status");
         // 获取样式
         Map<String, String> usedStyle = style.getActionStyle(status);
         // If there is no style for the current status, the "normal" style is used.

@@ -144,7 +144,7 @@ public class FastSliderBar extends BaseView {
         // This field keeps the attribute, while the local variable below reads the base style map.
         status = style.getAttribute("status");
 
-        String status = (String) style.getBaseStyle().get("status");
+        String status = style.getBaseStyle().get("status");
         boolean enable = true;
         // "disable" is the only status that disables the bar. Any other value enables it.
         if("disable".equals(status)){

@@ -139,7 +139,7 @@ public class FlowContainer extends BaseView implements OnScrollToEndListener {
             // Only the exact value "false" turns scrolling off. A missing or other value keeps the
             // default.
             String scroll =
-                (String)this.style.getBaseStyle().get("scrollable");
+                this.style.getBaseStyle().get("scrollable");
             if (!StringUtil.isNull(scroll)
                 && scroll.equals("false")) {
                 this.bScroll = false;
@@ -161,7 +161,7 @@ public class FlowContainer extends BaseView implements OnScrollToEndListener {
      */
     @Override public void renderView() {
         String status =
-            (String)this.style.getBaseStyle().get("status");
+            this.style.getBaseStyle().get("status");
         // A status with no action style falls back to "normal". If neither exists, no style is
         // applied.
         Map<String, String> usedStyle = this.style.getActionStyle(status);

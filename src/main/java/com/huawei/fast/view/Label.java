@@ -377,7 +377,7 @@ public class Label extends BaseView {
 
 	private void setTapLimit() {
 		// 设置点击限制属性
-		String taplimitS = (String) style.getBaseStyle().get("taplimit");
+		String taplimitS = style.getBaseStyle().get("taplimit");
 		// "300ms" gives 300. When unset the limit is 0, so every tap fires.
 		if (StringUtil.isNull(taplimitS)) {
 			taplimit = 0;

@@ -156,14 +156,14 @@ public class NewFastHorizontalScrollList extends BaseView implements ScrollChang
     @Override
     public void renderView() {
 
-        String status = (String) style.getBaseStyle().get("status");
+        String status = style.getBaseStyle().get("status");
         Map<String, String> usedStyle = style.getActionStyle(status);
         // Falls back to the normal state style when the status has none.
         if (usedStyle == null) {
             usedStyle = style.getActionStyle("normal");
         }
         this.buildStyle(usedStyle);
-        String visiable = (String) this.style.getBaseStyle().get("visibility");
+        String visiable = this.style.getBaseStyle().get("visibility");
         if (!StringUtil.isNull(visiable)) {
             if (visiable.equals("true")) {
                 xScrollContainer.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class NewFastHorizontalScrollList extends BaseView implements ScrollChang
         }
         // The scrollbar stays hidden unless scrollbar is exactly "visible".
         xScrollContainer.setHorizontalScrollBarEnabled(false);
-        String scrollBarStr = (String) this.style.getBaseStyle().get("scrollbar");
+        String scrollBarStr = this.style.getBaseStyle().get("scrollbar");
         if (!StringUtil.isNull(scrollBarStr)) {
             if (scrollBarStr.equals("visible")) {
                 xScrollContainer.setHorizontalScrollBarEnabled(true);

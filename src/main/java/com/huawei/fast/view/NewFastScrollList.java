@@ -210,7 +210,7 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 	public void renderView() {
 		// The style for the current "status" is used, and "normal" is the fallback when that
 		// status has none.
-		String status = (String) style.getBaseStyle().get("status");
+		String status = style.getBaseStyle().get("status");
 		Map<String, String> usedStyle = style.getActionStyle(status);
 		if (usedStyle == null) {
 			usedStyle = style.getActionStyle("normal");
@@ -218,7 +218,7 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 
 		buildStyle(usedStyle);
 
-		String visiable = (String) style.getBaseStyle().get("visibility");
+		String visiable = style.getBaseStyle().get("visibility");
 		if (!StringUtil.isNull(visiable)) {
 			if (visiable.equals("true")) {
 				getView().setVisibility(View.VISIBLE);

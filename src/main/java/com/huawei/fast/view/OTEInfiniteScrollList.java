@@ -138,7 +138,7 @@ public class OTEInfiniteScrollList extends BaseView implements FastOnScrollListe
     @Override
     public void renderView() {
         // Uses the action style named by "status" and falls back to "normal" when there is none.
-        String status = (String) this.style.getBaseStyle().get("status");
+        String status = this.style.getBaseStyle().get("status");
         Map<String, String> usedStyle = this.style.getActionStyle(status);
         if (usedStyle == null) {
             usedStyle = this.style.getActionStyle("normal");
