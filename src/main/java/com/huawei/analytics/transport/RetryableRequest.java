@@ -48,7 +48,7 @@ public abstract class RetryableRequest<T, V> implements ResultCallable {
         T message = createMessage();
         // At most 3 attempts. After each failure, including the last, onRetry gets 1, 2 or 3 and
         // the thread sleeps 2 s, so a full failure takes about 6 s plus send time.
-        int retries = 3;
+        int retries = MAX_RETRIES;
         // The cancel() flag is checked only here, before each attempt.
         while (running && retries-- > 0) {
             Result result = buildRequest(message);
@@ -57,7 +57,7 @@ public abstract class RetryableRequest<T, V> implements ResultCallable {
                 return true;
             }
 
-            onRetry(3 - retries);
+            onRetry(MAX_RETRIES - retries);
             ThreadUtils.sleep(getRetryDelayMillis());
         }
 
@@ -67,7 +67,7 @@ public abstract class RetryableRequest<T, V> implements ResultCallable {
     protected abstract boolean isSuccess(Result r);
 
     public long getRetryDelayMillis() {
-        return 2000L;
+        return RETRY_DELAY_MILLIS;
     }
 
     protected abstract T createMessage();

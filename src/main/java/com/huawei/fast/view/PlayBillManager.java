@@ -450,7 +450,7 @@ public class PlayBillManager {
     Date tempDate = parseDate(DATE_FORMAT, dayString);
     // The day index is measured from zeroDate, so startDate must already be set, in this payload
     // or an earlier one.
-    float day = (tempDate.getTime() - zeroDate.getTime()) / (float) (60 * 60 * 24 * 1000);
+    float day = (tempDate.getTime() - zeroDate.getTime()) / (float) DAY_MINISECONDES;
     int temp = (int) day;
     // Rounds to the nearest whole day only when the fraction is more than 0.05 of a day (72
     // minutes) away from zero. For example, 1.03 gives 1, 1.5 gives 2, and -0.5 gives -1, because
@@ -730,16 +730,14 @@ public class PlayBillManager {
   public String getDayMorning(long dayIndex) {
     long time = zeroDate.getTime() + DAY_MINISECONDES * dayIndex;
     Date newDate = new Date(time);
-    String dd = new SimpleDateFormat(DATE_FORMAT, Locale.US).format(newDate);
-    return dd;
+    return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(newDate);
   }
   
   public String getDayEvening(long dayIndex) {
     long time = zeroDate.getTime() 
         + DAY_MINISECONDES * (1 + dayIndex) - (60 * 60 * 1000 / 3600);
     Date newDate = new Date(time);
-    String dd = new SimpleDateFormat(DATE_FORMAT, Locale.US).format(newDate);
-    return dd;
+    return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(newDate);
   }
   
   public ChannelData getChannelData(int channelId, int channelIndex, int dayIndex) {

@@ -181,9 +181,9 @@ class NetomConnector implements NetomApi
 		}
 		else
 		{
-			// 1000L keeps the product in long; with int, timeouts over 2,147,483 seconds would
-			// overflow.
-			writeFuture.awaitUninterruptibly(writeTimeout * 1000L);
+			// ONE_SECOND_MS is a long, so the product is too; with int, timeouts over 2,147,483
+			// seconds would overflow.
+			writeFuture.awaitUninterruptibly(writeTimeout * ONE_SECOND_MS);
 		}
 		Result result = null;
 		if (!writeFuture.isWritten())
@@ -195,7 +195,7 @@ class NetomConnector implements NetomApi
 			final String responseKey = NetomConnector.responseKey(message);
 			if (responseTimeout != 0)
 			{
-				final long max = responseTimeout * 1000L;
+				final long max = responseTimeout * ONE_SECOND_MS;
 				final long started = System.currentTimeMillis();
 				// Poll until the response handler stores the response or the response timeout passes.
 				while (true)
