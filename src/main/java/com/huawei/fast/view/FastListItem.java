@@ -153,7 +153,7 @@ public class FastListItem extends BaseView
         super.renderView();
         // The "status" value picks an action style sheet; "normal" is used when no sheet exists
         // for it.
-        String status = (String) style.getBaseStyle().get("status");
+        String status = style.getBaseStyle().get("status");
         Map<String, String> usedStyle = style.getActionStyle(status);
         if (usedStyle == null)
         {

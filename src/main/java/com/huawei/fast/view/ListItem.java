@@ -135,7 +135,7 @@ public class ListItem extends BaseView {
 	@Override
 	public void renderView(){
 		// Falls back to the "normal" style when the current status has no style of its own.
-		String status = (String)style.getBaseStyle().get("status");
+		String status = style.getBaseStyle().get("status");
 		Map<String, String> usedStyle = style.getActionStyle(status);
 		if(usedStyle == null) {
 			usedStyle = style.getActionStyle("normal");

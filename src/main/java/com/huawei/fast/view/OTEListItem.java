@@ -120,7 +120,7 @@ public class OTEListItem extends BaseView {
     @Override
     public void renderView() {
         super.renderView();
-        String status = (String) style.getBaseStyle().get("status");
+        String status = style.getBaseStyle().get("status");
 
         Map<String, String> usedStyle = style.getActionStyle(status);
 
