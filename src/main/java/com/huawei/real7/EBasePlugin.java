@@ -729,8 +729,7 @@ public void stopActiveView() {
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
         long blockCount = stat.getBlockCount();
-        int sizeInfo = (int) (blockSize*blockCount/1024/1024);
-	    return sizeInfo;
+	    return (int) (blockSize*blockCount/1024/1024);
 	}
 
 	public void setDRM(String caServer,String caCompany){
@@ -753,8 +752,7 @@ public void stopActiveView() {
 	public String getTimeZoneID(){
 		
 		TimeZone tz = TimeZone.getDefault();
-		String s =  tz.getID();
-		return s;
+		return tz.getID();
 	}
 
 	// returns 2 for wifi, 1 for mobile, 0 for no connection

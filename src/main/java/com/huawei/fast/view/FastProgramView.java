@@ -788,8 +788,7 @@ public class FastProgramView extends BaseView implements ScrollChange , PlayBill
 
 		@Override
 		public int getCount() {
-			int count = playbillManager.getChannelCount();
-			return count;
+			return playbillManager.getChannelCount();
 		}
 
 		@Override
@@ -1060,7 +1059,7 @@ public class FastProgramView extends BaseView implements ScrollChange , PlayBill
 
 	}
 	
-	private void isNewDay(String startDate) {
+	private void switchToNewDay(String startDate) {
 		Log.e(TAG, "we are now isNewDay startDate:"+startDate);
 		
 		playbillManager.goToNewDay(startDate);
@@ -1095,7 +1094,7 @@ public class FastProgramView extends BaseView implements ScrollChange , PlayBill
 				refreshCurrentPlayBill(cmdAndData);
 			} else if (itemObj.has("startDate")) {
 				String startDate = itemObj.getString("startDate");
-				isNewDay(startDate);
+				switchToNewDay(startDate);
 				Log.i(TAG,
 						"the startDate is:"
 								+ itemObj.getString("startDate"));

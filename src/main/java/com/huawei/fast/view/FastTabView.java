@@ -372,8 +372,7 @@ public class FastTabView extends BaseView implements PageChange
     public int getSelectIndex()
     {
         // Valid only after renderView() has set up tabHost.
-        int index = tabHost.getCurrentTab();
-        return index;
+        return tabHost.getCurrentTab();
     }
 
     /**

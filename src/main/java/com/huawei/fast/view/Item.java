@@ -24,8 +24,7 @@ public class Item {
 	 */
 	public String getAttr(String name) {
 		// Returns null for a name that was never added.
-		String ret = this.map.get(name);
-		return ret;
+		return this.map.get(name);
 	}
 	
 	/**
