@@ -339,7 +339,9 @@ public class MaintainabilityFeature {
     }
 
     public long getNtpTime() {
-        return (NtpTimeService.queryNtpTime() - System.currentTimeMillis()) / 1000;
+        // Before the first NTP answer queryNtpTime gives 0; the device clock then stands in.
+        long ntpTime = NtpTimeService.queryNtpTime();
+        return ntpTime == 0 ? 0 : (ntpTime - System.currentTimeMillis()) / 1000;
     }
 
     @Async
