@@ -479,8 +479,14 @@ public class FlowContainer extends BaseView implements OnScrollToEndListener {
             // and keep its id.
             if (isExist) {
                 resultView = getViewInsideItem(index, objId);
+                if (resultView == null) {
+                    return null;
+                }
             } else {
                 BaseView tplView = PageCacheManager.getInstance().getView(pageId, objId);
+                if (tplView == null) {
+                    return null;
+                }
                 resultView = tplView.clone();
                 resultView.setId(tplView.getId());
             }
@@ -587,9 +593,11 @@ public class FlowContainer extends BaseView implements OnScrollToEndListener {
      * @return
      */
     private BaseView getViewInsideItem(int index, String viewId) {
-        // Requires that views were cached for this index earlier. There is no null check on the
-        // pool.
+        // An index with no views cached gives null.
         ViewPool pool = map.get(String.valueOf(index));
+        if (pool == null) {
+            return null;
+        }
         return pool.getView(viewId);
     }
     
