@@ -122,6 +122,26 @@ public class FastGallery extends BaseView
             {
                 gallery = (Gallery)inflater.inflate(R.layout.gallery, null);
             }
+            // The timer stops while the gallery is off the window and starts again when it is back.
+            gallery.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+            {
+                public void onViewAttachedToWindow(View v)
+                {
+                    if (vView.size() > 0)
+                    {
+                        setAutoSwitch();
+                    }
+                }
+
+                public void onViewDetachedFromWindow(View v)
+                {
+                    if (timer != null)
+                    {
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
+            });
             isInstantiate = true;
         }
     }
