@@ -499,6 +499,14 @@ public class PageManagerImp implements PageManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return resultView;
     }
@@ -642,11 +650,12 @@ public class PageManagerImp implements PageManager {
      */
     public void setStaticCustomStyle() {
         StringBuffer result = new StringBuffer();
+        BufferedReader br = null;
         try {
             String resPath = "src/resource/resource.rc";
             InputStream in = res.getAssets().open(resPath);
             InputStreamReader isr = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
 
             String line = "";
             while ((line = br.readLine()) != null) {
@@ -657,6 +666,14 @@ public class PageManagerImp implements PageManager {
             in.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             JSONObject root = new JSONObject(result.toString());
@@ -688,11 +705,12 @@ public class PageManagerImp implements PageManager {
      */
     public void setDynamicCustomStyle() {
         StringBuffer result = new StringBuffer();
+        BufferedReader br = null;
         try {
             String resPath = this.customPath + "resource.rc";
             InputStream in = new FileInputStream(resPath);
             InputStreamReader isr = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
 
             String line = "";
             while ((line = br.readLine()) != null) {
@@ -703,6 +721,14 @@ public class PageManagerImp implements PageManager {
             in.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             JSONObject root = new JSONObject(result.toString());
