@@ -928,7 +928,7 @@ public class PlayBillManager {
         BillBlock[] blocks = this.dataPool.get(channelIndex);
         SimplePlayBill tempBill = null;
         int dayIndex = getDayIndex(beginTime);
-        if (dayIndex < 0 || dayIndex > epgTotalDays - 1) {
+        if (dayIndex < 0 || dayIndex > epgTotalDays - 1 || dayIndex >= blocks.length) {
           continue;
         }
         BillBlock block = blocks[dayIndex];
