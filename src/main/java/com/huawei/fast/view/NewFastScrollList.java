@@ -608,6 +608,9 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 
 							BaseView itemViewTpl = PageCacheManager
 									.getInstance().getView(pageId, itemId);
+							if (itemViewTpl == null) {
+								continue;
+							}
 							BaseView itemView = itemViewTpl.clone();
 
 							items.add(0, itemView);
@@ -683,6 +686,9 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 					} else {
 						BaseView itemViewTpl = PageCacheManager
 								.getInstance().getView(pageId, itemId);
+						if (itemViewTpl == null) {
+							continue;
+						}
 						itemView = itemViewTpl.clone2();
 					}
 					itemView.setModel2(itemObj);
