@@ -25,13 +25,13 @@ public interface Logger {
 
     void info(String str, Throwable th);
 
+    boolean isWarnEnabled();
+
+    boolean isDebugEnabled();
+
     boolean isErrorEnabled();
 
     boolean isInfoEnabled();
-
-    boolean isVerboseEnabled();
-
-    boolean isWarnEnabled();
 
     void warn(String str);
 

@@ -39,14 +39,9 @@ class NoOpLogger implements Logger {
     }
 
     @Override // com.huawei.log.Logger
-    public boolean isInfoEnabled() {
+    public boolean isDebugEnabled() {
         // Every level reports disabled, so callers that check first skip building messages
         // entirely.
-        return false;
-    }
-
-    @Override // com.huawei.log.Logger
-    public boolean isVerboseEnabled() {
         return false;
     }
 
@@ -57,6 +52,11 @@ class NoOpLogger implements Logger {
 
     @Override // com.huawei.log.Logger
     public boolean isWarnEnabled() {
+        return false;
+    }
+
+    @Override // com.huawei.log.Logger
+    public boolean isInfoEnabled() {
         return false;
     }
 

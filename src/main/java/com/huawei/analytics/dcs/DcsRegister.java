@@ -72,7 +72,7 @@ public class DcsRegister implements ResultCallable {
 
             // nextInt(10) is 0..9, giving 5..14. For example, 3 gives 8 and a delay of 8000 ms.
             int sleepTime = random.nextInt(10) + 5;
-            if (LOGGER.isWarnEnabled()) {
+            if (LOGGER.isInfoEnabled()) {
                 LOGGER.info("retry to register to dcs, address: ({}), sleepTime: ({}), count: ({})", registerAddress, sleepTime, retryCount);
             }
 

@@ -113,9 +113,8 @@ public class SessionHandler extends IoHandlerAdapter {
 
     private void logException(String connString, Throwable cause, InetSocketAddress remote,
             InetSocketAddress local) {
-        // Nothing is logged unless verbose logging is on. When it is, the message goes out at
-        // error level.
-        if (LOG.isVerboseEnabled()) {
+        // Nothing is logged unless error logging is on for the tag.
+        if (LOG.isErrorEnabled()) {
             StringBuilder message = new StringBuilder(connString);
             message.append("exceptionCaught:");
             if (remote != null) {

@@ -30,7 +30,7 @@ public class AndroidLogger implements Logger
 	}
 
 	@Override
-	public boolean isInfoEnabled()
+	public boolean isDebugEnabled()
 	{
 		return Log.isLoggable(this.tag, Log.DEBUG);
 	}
@@ -59,7 +59,7 @@ public class AndroidLogger implements Logger
 	}
 
 	@Override
-	public boolean isWarnEnabled()
+	public boolean isInfoEnabled()
 	{
 		return Log.isLoggable(this.tag, Log.INFO);
 	}
@@ -85,7 +85,7 @@ public class AndroidLogger implements Logger
 	}
 
 	@Override
-	public boolean isErrorEnabled()
+	public boolean isWarnEnabled()
 	{
 		return Log.isLoggable(this.tag, Log.WARN);
 	}
@@ -111,7 +111,7 @@ public class AndroidLogger implements Logger
 	}
 
 	@Override
-	public boolean isVerboseEnabled()
+	public boolean isErrorEnabled()
 	{
 		return Log.isLoggable(this.tag, Log.ERROR);
 	}

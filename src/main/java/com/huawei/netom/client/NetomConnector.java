@@ -69,7 +69,7 @@ class NetomConnector implements NetomApi
 		}
 		else
 		{
-			if (LOG.isInfoEnabled())
+			if (LOG.isDebugEnabled())
 			{
 				LOG.debug("Connect to host  " + hostOf(address) + ":" + address.getPort() + " failed");
 			}

@@ -83,7 +83,7 @@ public abstract class AbstractDecoder<T extends AbstractMessage> implements Mess
             message.setVersion(version);
             onDecoded(message);
         } catch (Exception e) {
-            if (log.isVerboseEnabled()) {
+            if (log.isErrorEnabled()) {
                 StringBuilder hexMessage = dumpMessage(limit, position, session, in, totalLength);
                 hexMessage.insert(0, "\n");
                 hexMessage
@@ -93,7 +93,7 @@ public abstract class AbstractDecoder<T extends AbstractMessage> implements Mess
             return MessageDecoderResult.NOT_OK;
         }
 
-        if (log.isInfoEnabled()) {
+        if (log.isDebugEnabled()) {
             StringBuilder hexMessage = dumpMessage(limit, position, session, in, totalLength);
             hexMessage.append("\nMessage:").append(message).append("\n");
             String name = message.getClass().getSimpleName();
@@ -102,7 +102,7 @@ public abstract class AbstractDecoder<T extends AbstractMessage> implements Mess
             hexMessage.append("++++++++++++++++++++++" + name
                     + " decoder end++++++++++++++++++++++\n");
             log.debug(hexMessage.toString());
-        } else if (log.isWarnEnabled()) {
+        } else if (log.isInfoEnabled()) {
             log.info("Decode Message: " + message);
         }
 

@@ -65,7 +65,7 @@ public abstract class AbstractEncoder<E extends AbstractMessage> implements Mess
             buf.limit(oldLimit);
         }
 
-        if (log.isInfoEnabled()) {
+        if (log.isDebugEnabled()) {
             String name = message.getClass().getSimpleName();
             StringBuilder hexMessage = new StringBuilder();
             hexMessage.append("\n++++++++++++++++++++++").append(name)
@@ -79,7 +79,7 @@ public abstract class AbstractEncoder<E extends AbstractMessage> implements Mess
 
             log.debug(hexMessage.toString());
         } else {
-            if (log.isWarnEnabled()) {
+            if (log.isInfoEnabled()) {
                 log.info("Encode Message: " + message);
             }
         }
