@@ -48,6 +48,7 @@ import com.huawei.fast.view.OTEInfiniteScrollList;
 import com.huawei.fast.view.OTEListItem;
 import com.huawei.fast.view.PageView;
 import com.huawei.hellofast.R;
+import com.huawei.util.IoUtils;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.BufferedReader;
@@ -500,13 +501,7 @@ public class PageManagerImp implements PageManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.close(in);
         }
         return resultView;
     }
@@ -667,13 +662,7 @@ public class PageManagerImp implements PageManager {
         } catch (IOException e1) {
             e1.printStackTrace();
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.close(br);
         }
         try {
             JSONObject root = new JSONObject(result.toString());
@@ -722,13 +711,7 @@ public class PageManagerImp implements PageManager {
         } catch (IOException e1) {
             e1.printStackTrace();
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.close(br);
         }
         try {
             JSONObject root = new JSONObject(result.toString());
@@ -1055,13 +1038,7 @@ public class PageManagerImp implements PageManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (inStream != null) {
-                try {
-                    inStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.close(inStream);
         }
         // 读取appconfig.xml中的配置
         InputStream appConfigStream = null;
@@ -1246,13 +1223,7 @@ public class PageManagerImp implements PageManager {
 		catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (appConfigStream != null) {
-                try {
-                    appConfigStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.close(appConfigStream);
         }
 
         // The start page is cut at its first dot: "home.xml" gives "home", and "a.b.xml" gives

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import com.huawei.fast.main.FastActivity;
 import com.huawei.fast.main.PageManagerImp;
 import com.huawei.fast.plugin.PluginManager;
+import com.huawei.util.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -135,13 +136,7 @@ public class CSSParser {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IoUtils.close(br);
 		}
 		// 解析id段
 		Pattern p = Pattern.compile("#(.*?):\\{(.*?)\\}");
@@ -267,13 +262,7 @@ public class CSSParser {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IoUtils.close(br);
 		}
 		return result.toString();
 	}
