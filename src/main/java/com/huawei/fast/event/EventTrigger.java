@@ -14,6 +14,10 @@ import com.huawei.fast.view.FastList;
 import com.huawei.fast.view.NewFastHorizontalScrollList;
 import com.huawei.fast.view.NewFastScrollList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -490,7 +494,7 @@ public class EventTrigger {
         }
         
         int gotoIndex = mEvent.indexOf("goto:");
-        int backIndex = mEvent.indexOf("back");
+        int backIndex = (";" + mEvent + ";").indexOf(";back;");
         int navigateIndex = mEvent.indexOf("navigate:");
         int popupDialogIndex = mEvent.indexOf("popupdialog:");
         int closeDialogIndex = mEvent.indexOf("closedialog");
@@ -548,15 +552,15 @@ public class EventTrigger {
              }
         } else if(openStaticPluginIndex != -1){
             String pluginName;
-            pluginName = getEventValue(mEvent,mEvent.indexOf(":") + 1);
+            pluginName = getEventValue(mEvent,openStaticPluginIndex);
             PluginManager.getInstance().loadPlugin(pluginName,1);
         } else if(openDynamicPluginIndex != -1){
             String pluginName;
-            pluginName = getEventValue(mEvent,mEvent.indexOf(":") + 1);
+            pluginName = getEventValue(mEvent,openDynamicPluginIndex);
             PluginManager.getInstance().loadPlugin(pluginName,2);
         } else if(closePluginIndex != -1){
             String pluginName;
-            pluginName = getEventValue(mEvent,mEvent.indexOf(":") + 1);
+            pluginName = getEventValue(mEvent,closePluginIndex);
             PluginManager.getInstance().closePlugin(pluginName);
         }       
                             
@@ -914,7 +918,15 @@ public class EventTrigger {
     private void onWebEvent(Context ctx, BaseView tempView, String event, Map<String, String> data){
         String options = "{pageId:\"" + tempView.getPageId() + "\",id:\""
                 + tempView.getId() + "\"";
-        options += ",detail:" + data.get("message");
+        // The message is passed on as the JSON value it holds, or else as a string
+        Object detail;
+        try {
+            detail = new JSONTokener(data.get("message")).nextValue();
+        } catch (JSONException e) {
+            detail = null;
+        }
+        options += ",detail:" + (detail instanceof String || detail == null
+                ? JSONObject.quote(data.get("message")) : detail);
         int index = event.indexOf("func:");
         if (index != -1) {
             String callbackFuc = getEventValue(event, index);
@@ -1146,7 +1158,7 @@ public class EventTrigger {
             String event, Map<String, String> data){
         String options = "{pageId:\"" + tempView.getPageId() + "\",id:\""
                 + tempView.getId() + "\"";
-        options += ",url:\"" + data.get("url") + "\"";
+        options += ",url:" + JSONObject.quote(data.get("url"));
         int index = event.indexOf("func:");
         if (index != -1) {
             String callbackFuc = getEventValue(event, index);

@@ -489,12 +489,10 @@ public class InputView extends BaseView {
                 (input).setSelection((input).getSelectionEnd());
 
                 Map<String, String> map = new HashMap<String, String>();
-                // Backslashes are escaped first so the backslashes added for quotes and newlines
-                // are not doubled. For example, a"b\ becomes a\"b\\.
-                value = value.replace("\\", "\\\\");
-                value = value.replace("\"", "\\\"");
-                value = value.replaceAll("\n", "\\\\n");
-                map.put("value", value);
+                // Escaped as the inside of a JSON string, so quotes, backslashes and every line
+                // break stay inside the event script's string. For example, a"b\ becomes a\"b\\.
+                value = JSONObject.quote(value);
+                map.put("value", value.substring(1, value.length() - 1));
 
                 eventTrigger.onTriggerEvent(context, self, 4, map);
             }

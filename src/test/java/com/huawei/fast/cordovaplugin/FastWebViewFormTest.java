@@ -68,15 +68,19 @@ public class FastWebViewFormTest {
 
             // the web view's clients, as the device drives them
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/next.html");
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/find?q=\"noon\"");
             shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
             Object webObject = shadowOf(web).getJavascriptInterface("webobject");
             call(webObject, "web2app", "{\"ask\":\"time\"}");
+            call(webObject, "web2app", "time?");
             app.settle();
             app.exec("BridgeController", "app2web", "[\"web\",\"browser\",\"{\\\"time\\\":\\\"noon\\\"}\"]");
             List<String> scripts = app.newScripts();
-            assertTrue(scripts.toString(), scripts.contains("javascript:Hybrid.PageController.onEventCb({pageId:\"web\",id:\"browser\",url:\"http://localhost/next.html\",callbackF:\"onLoadStart\"});")
+            assertTrue(scripts.toString(), scripts.contains("javascript:Hybrid.PageController.onEventCb({pageId:\"web\",id:\"browser\",url:\"http:\\/\\/localhost\\/next.html\",callbackF:\"onLoadStart\"});")
+                    && scripts.contains("javascript:Hybrid.PageController.onEventCb({pageId:\"web\",id:\"browser\",url:\"http:\\/\\/localhost\\/find?q=\\\"noon\\\"\",callbackF:\"onLoadStart\"});")
                     && scripts.contains("javascript:Hybrid.PageController.onEventCb({pageId:\"web\",id:\"browser\",callbackF:\"onLoadFinish\"});")
                     && scripts.contains("javascript:Hybrid.PageController.onEventCb({pageId:\"web\",id:\"browser\",detail:{\"ask\":\"time\"},callbackF:\"onWebMessage\"});")
+                    && scripts.contains("javascript:Hybrid.PageController.onEventCb({pageId:\"web\",id:\"browser\",detail:\"time?\",callbackF:\"onWebMessage\"});")
                     && scripts.contains("javascript:Hybrid.Webview.nativeCallback({event:\"app2web\",message:{\"time\":\"noon\"}})"));
 
             String target = "http://localhost:" + server.getAddress().getPort() + "/upload";

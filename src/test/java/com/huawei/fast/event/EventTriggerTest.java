@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
+import android.widget.EditText;
 
 import com.huawei.AppHarness;
 import com.huawei.fast.main.PageManagerImp;
@@ -46,6 +47,9 @@ public class EventTriggerTest {
         List<Animation> set = shadowOf(PageCacheManager.getInstance().getPage("p4b").getView()).getAnimations();
         assertTrue(((AnimationSet) set.get(set.size() - 1)).getAnimations().get(0) instanceof TranslateAnimation);
 
+        // a callback whose name ends in "back" is no back command
+        tap("p4b", "feedback");
+        assertEquals("p4b", PageManagerImp.getInstance().getTopPageId());
         tap("p4b", "back");
         assertEquals("p4a", PageManagerImp.getInstance().getTopPageId());
 
@@ -56,5 +60,13 @@ public class EventTriggerTest {
 
         tap("p4a", "nav");
         assertTrue(app.scripts().contains("showPageCb({pageId:\"p4s2\""));
+
+        // typed quotes, backslashes and line breaks stay inside the callback's string
+        ((EditText) PageCacheManager.getInstance().getView("p4a", "note").getView()).setText("say \"hi\"\\\r\n");
+        assertTrue(app.scripts(), app.scripts().contains(",value:\"say \\\"hi\\\"\\\\\\r\\n\",callbackF:\"onNote\"}"));
+
+        // the plugin command after a callback names its plugin
+        tap("p4a", "plug");
+        assertEquals("demo", PageManagerImp.getInstance().getPluginName());
     }
 }
