@@ -588,9 +588,10 @@ public abstract class PlayerLogic extends PlayerBase {
         @Override
         public void handleMessage(Message msg) {
             // This check comes before any other handling. Once an error has set the count above
-            // zero, every later message is dropped, so listeners only ever see the first error.
+            // zero, every later message but the -100 quit is dropped, so listeners only ever see
+            // the first error and the looper still ends on release.
             if (playerPara != null) {
-                if (playerPara.getErrorCount() > 0) {
+                if (playerPara.getErrorCount() > 0 && msg.what != -100) {
                     PlayerLog.i(TAG, "handleMessage but errcnt > 0 so needn't send msg.what:" + msg.what + " arg1:"
                             + msg.arg1 + "arg2: " + msg.arg2);
                     return;

@@ -9,6 +9,8 @@ import com.huawei.sqm.SQMGetParam;
 import com.huawei.sqm.SQMManager;
 import com.huawei.sqm.SQMSetParam;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +75,22 @@ public class PlayerTest {
         AppHarness app = AppHarness.start();
         open(app, "VASTView", "\"file:src/test/resources/hls/missing.m3u8\"");
         waitFor(app, "nativeCallback('playFailed', 107002)");
+        int loopers = eventLoopers();
+        app.exec("EBasePlugin", "destroyNativeView", "[\"\"]");
+        for (int i = 0; i < 40 && eventLoopers() >= loopers; i++) {
+            app.settle();
+        }
+        assertEquals(loopers - 1, eventLoopers());
+    }
+
+    /** The player's event threads still looping. */
+    private static int eventLoopers() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            String trace = Arrays.toString(stack);
+            count += trace.contains("Looper.loop") && trace.contains("PlayerLogic$") ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
