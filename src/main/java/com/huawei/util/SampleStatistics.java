@@ -29,7 +29,7 @@ public class SampleStatistics implements IntervalMap<Double> {
 
     /**
      * The given map is used as is. max, min and sum start at 0 and do not reflect entries already
-     * in it.
+     * in it until a value is replaced or removed.
      */
     public SampleStatistics(Map<Long, Double> samples) {
         this.samples = samples;
@@ -141,9 +141,25 @@ public class SampleStatistics implements IntervalMap<Double> {
 
         // Moves lastKey to this key, so a later add() continues at key + 1.
         lastKey = key;
-        samples.put(lastKey, thisValue);
+        if (samples.put(lastKey, thisValue) == null) {
+            updateStats(thisValue);
+        } else {
+            recomputeStats();
+        }
+    }
 
-        updateStats(thisValue);
+    /**
+     * Rebuilds max, min and sum from the stored samples, for when a value is replaced or dropped.
+     */
+    private void recomputeStats() {
+        max = min = sum = 0;
+        boolean first = true;
+        for (double value : samples.values()) {
+            sum += value;
+            max = first ? value : Math.max(max, value);
+            min = first ? value : Math.min(min, value);
+            first = false;
+        }
     }
 
     private void updateStats(double thisValue) {
@@ -205,6 +221,7 @@ public class SampleStatistics implements IntervalMap<Double> {
                 itr.remove();
             }
         }
+        recomputeStats();
     }
 
     @Override
@@ -213,9 +230,11 @@ public class SampleStatistics implements IntervalMap<Double> {
         // add() assigns the next key after lastKey. After putNumber(10, x), add() stores at key
         // 11.
         lastKey += 1;
-        samples.put(lastKey, thisValue);
-
-        updateStats(thisValue);
+        if (samples.put(lastKey, thisValue) == null) {
+            updateStats(thisValue);
+        } else {
+            recomputeStats();
+        }
     }
 
     @Override

@@ -34,4 +34,19 @@ public class EventMetricCalculator2Test {
         assertEquals(2000000L, results.get(Metric.maxBitrate));
         assertEquals(1500000L, results.get(Metric.avgBitrate));
     }
+
+    @Test
+    public void aTickRepeatedAtItsTimeReplacesItsBitrateInTheCompleteAverageAndHighest() {
+        EventMetricCalculator2 calculator = new EventMetricCalculator2(new MediaEventQueue());
+        for (long[] tick : new long[][] {{1000, 3000000}, {1000, 1000000}, {2000, 2000000}}) {
+            MediaEventArgs args = new MediaEventArgs();
+            args.setProperty(MediaEventArgType.CurrentTime1MS, tick[0]);
+            args.setProperty(MediaEventArgType.TargetBitrate, (double) tick[1]);
+            calculator.onEventStart(args);
+        }
+        Map<Metric, Object> results = new HashMap<Metric, Object>();
+        calculator.report(new MediaEventArgs(), MessageType.Complete, Arrays.asList(Metric.maxBitrate, Metric.avgBitrate), results);
+        assertEquals(2000000L, results.get(Metric.maxBitrate));
+        assertEquals(1500000L, results.get(Metric.avgBitrate));
+    }
 }
