@@ -1,6 +1,8 @@
 package com.huawei.analytics.dcs;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import com.huawei.log.Logger;
 import com.huawei.log.LoggerFactory;
@@ -47,7 +49,8 @@ class LogMessageCodec implements MessageCodec<String, LogMessage> {
     }
 
     public LogMessage fromJson(String message) {
-        LogMessage log = new LogMessage();
+        List<String> events = new ArrayList<String>();
+        LogMessage log = new LogMessage(events);
         try {
             JSONObject object = new JSONObject(message);
             int version = object.getInt("version");
@@ -61,6 +64,11 @@ class LogMessageCodec implements MessageCodec<String, LogMessage> {
             log.setEventCode(eventCode);
             log.setSequence(sequence);
             log.setVersion(version);
+
+            JSONArray body = object.getJSONArray("body");
+            for (int i = 0; i < body.length(); i++) {
+                events.add(body.getString(i));
+            }
         } catch (JSONException e) {
             LOGGER.error("fail to decode log message, " + message, e);
         }
