@@ -44,7 +44,7 @@ class ProgramMetricReporter extends MessageGenerator
         // Properties are built for every event, before the enabled and channel checks.
         Properties<Metric, Object> props = buildProperties(item, messageType);
 
-        // A message is generated only while the channel reports that it is not running.
+        // A message is generated only while the channel is not stopped.
         if (isEnabled() && !this.messageChannel.isStopped())
         {
             generateMessage(item, props);

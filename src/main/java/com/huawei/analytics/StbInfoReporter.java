@@ -36,8 +36,7 @@ class StbInfoReporter extends MessageGenerator
     @Override
     public void onEvent(MediaEventArgs item, MessageType messageType)
     {
-        // Properties are built only when the reporter is enabled and the channel reports not
-        // running.
+        // Properties are built only when the reporter is enabled and the channel is not stopped.
         if (isEnabled() && !this.messageChannel.isStopped())
         {
             generateMessage(item, buildProperties(item, messageType));
