@@ -112,10 +112,10 @@ public class FastAlignableScrollList extends FastInfiniteScrollList {
                     // Item height is measured once from the first child and then reused for every
                     // item. With no child or a height of 0 or less, the method returns and no
                     // event fires.
+                    if (verticalListView.getChildAt(0) == null) {
+                        return;
+                    }
                     if (itemHeight == -1) {
-                        if (verticalListView.getChildAt(0) == null) {
-                            return;
-                        }
                         itemHeight = verticalListView.getChildAt(0).getHeight();
                     }
                     if (itemHeight <= 0) {

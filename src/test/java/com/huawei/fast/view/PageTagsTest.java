@@ -14,11 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -56,6 +58,10 @@ public class PageTagsTest {
                 app.exec(parts[0], parts[1], parts[2]);
             }
         }
+        layOut();
+    }
+
+    private void layOut() {
         View decor = app.activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1280, 720);
@@ -154,6 +160,18 @@ public class PageTagsTest {
         assertEquals(View.GONE, view("olist").getVisibility());
         assertEquals(View.GONE, view("ilist").getVisibility());
         assertTrue(PageCacheManager.getInstance().getView("alltags", "alist") instanceof FastAlignableScrollList);
+    }
+
+    @Test
+    public void alignableListEmptiedAfterAnAlignedScrollStaysUpWhenTheScrollStops() {
+        ListView list = view("alist");
+        app.exec("PageController", "setModel", "[\"alltags\",\"alist\",{\"alist\":{\"children\":[{\"type\":\"row\",\"index\":\"0\",\"children\":[{\"arowtext\":{\"text\":\"A\"}}]}]}}]");
+        layOut();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        app.exec("BridgeController", "refresh", "[\"alltags\",\"alist\",{\"alist\":{\"children\":[]}}]");
+        layOut();
+        assertEquals(0, list.getChildCount());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test
