@@ -333,6 +333,7 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 						if (fJsonData.equals("{}")) {
 							items.clear();
 							mainLayout.removeAllViews();
+							circleTimes = 1;
 						} else {
 							Log.d("test", "----------NewFastScrollList setModel start--------------");
 							JSONObject rootObj = new JSONObject(fJsonData)
@@ -340,7 +341,9 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 							updateStyle(rootObj.toString());
 
 							circleTag = style.getAttribute("circlelist");
-							if (circleTag != null && circleTag.equals("true")) {
+							// The rows are tripled once per fill, and only when there are rows.
+							if (circleTag != null && circleTag.equals("true") && circleTimes == 1
+									&& mainLayout.getChildAt(0) != null) {
 								circleTimes = 3;
 
 								multi3Times(circleTimes);
@@ -356,8 +359,8 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 								JSONArray children = rootObj.getJSONArray("children");
 								childLength = children.length();
 
-								// In circular mode the children array is walked circleTimes (3)
-								// times; otherwise it is walked once.
+								// Once the rows are tripled the children array is walked
+								// circleTimes (3) times; otherwise it is walked once.
 								for (int cirIndex = 0; cirIndex < circleTimes; cirIndex++) {
 
 									for (int i = 0; i < childLength; i++) {
@@ -777,6 +780,7 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 				listLayout.removeAllViews();
 				mainLayout.removeAllViews();
 				bLoadfooter = false;
+				circleTimes = 1;
 				if (!StringUtil.isNull(fJsonDataString)) {
 					setModel(fJsonDataString);
 				}

@@ -175,6 +175,17 @@ public class PageTagsTest {
     }
 
     @Test
+    public void circularListShowsItsFirstRowsAndThenThreeTimesOnce() {
+        String model = "[\"alltags\",\"clist\",{\"clist\":{\"children\":[{\"type\":\"row\",\"index\":\"0\",\"children\":[{\"crowtext\":{\"text\":\"A\"}}]},{\"type\":\"row\",\"index\":\"1\",\"children\":[{\"crowtext\":{\"text\":\"B\"}}]}]}}]";
+        app.exec("PageController", "setModel", model);
+        assertEquals("A;B;", texts(view("clist")));
+        layOut();
+        app.exec("PageController", "setModel", model);
+        app.exec("PageController", "setModel", model);
+        assertEquals("A;B;A;B;A;B;", texts(view("clist")));
+    }
+
+    @Test
     public void pagerAndTabBarFollowEachOther() {
         CustomViewPager pager = view("pager");
         assertEquals("First pager page;", texts(pager.getChildAt(0)));
