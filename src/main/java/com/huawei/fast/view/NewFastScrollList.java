@@ -296,13 +296,15 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 	 * Replaces the shown items with three copies for circular scrolling. itemHeight must be read
 	 * before removeAllViews, while child 0 still exists. Each clone is taken from items[j] while
 	 * clones are appended, so the copies repeat the original order. For 2 items A and B,
-	 * mainLayout ends with A, B, A, B, A, B, and items holds 8 entries.
+	 * mainLayout ends with A, B, A, B, A, B, and items holds 8 entries. The footer goes too, and
+	 * setModel attaches it again after the copies.
 	 */
 	void multi3Times(int times) {
 
 		itemHeight = mainLayout.getChildAt(0).getHeight();
 
 		mainLayout.removeAllViews();
+		bLoadfooter = false;
 
 		itemsSize = items.size();
 		for (int j = 0; j < (itemsSize * 3); j++) {
@@ -333,6 +335,7 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 						if (fJsonData.equals("{}")) {
 							items.clear();
 							mainLayout.removeAllViews();
+							bLoadfooter = false;
 							circleTimes = 1;
 						} else {
 							Log.d("test", "----------NewFastScrollList setModel start--------------");
@@ -471,8 +474,8 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 									}
 								}
 
-								// The footer holder is appended only once per fill. refresh resets
-								// bLoadfooter so that the footer is attached again.
+								// The footer holder is appended only once per fill. refresh, "{}" and
+								// multi3Times reset bLoadfooter so that it is attached again.
 								if (!bLoadfooter && footerViewHolder != null) {
 									bLoadfooter = true;
 									mainLayout.addView(footerViewHolder);

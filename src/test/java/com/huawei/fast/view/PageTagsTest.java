@@ -175,14 +175,17 @@ public class PageTagsTest {
     }
 
     @Test
-    public void circularListShowsItsFirstRowsAndThenThreeTimesOnce() {
+    public void circularListShowsItsFirstRowsThenThreeTimesOnceWithItsFooterAfterThem() {
         String model = "[\"alltags\",\"clist\",{\"clist\":{\"children\":[{\"type\":\"row\",\"index\":\"0\",\"children\":[{\"crowtext\":{\"text\":\"A\"}}]},{\"type\":\"row\",\"index\":\"1\",\"children\":[{\"crowtext\":{\"text\":\"B\"}}]}]}}]";
         app.exec("PageController", "setModel", model);
-        assertEquals("A;B;", texts(view("clist")));
+        assertEquals("A;B;End;", texts(view("clist")));
         layOut();
         app.exec("PageController", "setModel", model);
         app.exec("PageController", "setModel", model);
-        assertEquals("A;B;A;B;A;B;", texts(view("clist")));
+        assertEquals("A;B;A;B;A;B;End;", texts(view("clist")));
+        app.exec("PageController", "setModel", "[\"alltags\",\"clist\",{}]");
+        app.exec("PageController", "setModel", model);
+        assertEquals("A;B;End;", texts(view("clist")));
     }
 
     @Test
