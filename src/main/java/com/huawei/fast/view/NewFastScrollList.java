@@ -530,7 +530,7 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 			resultView.setListItemPosition(index);
 			resultView.setListId(viewId);
 			// The id gets an "@index" suffix, so the same template gives a distinct id in every
-			// row.
+			// row setModel adds. insert builds each row at the top, at index 0.
 			resultView.getStyle().setAttribute("id", objId + "@" + index);
 
 			JSONObject content = root.getJSONObject(objId);
@@ -602,9 +602,6 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 							String itemType = itemObj.getString("type");
 							String itemId = templates.get(itemType);
 
-							int itemIndex = Integer.parseInt(itemObj
-									.getString("index"));
-
 							LinearLayout fm = new LinearLayout(context);
 							fm.setOrientation(LinearLayout.VERTICAL);
 							LinearLayout.LayoutParams fmp = new LinearLayout.LayoutParams(
@@ -619,7 +616,9 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 							}
 							BaseView itemView = itemViewTpl.clone();
 
+							// The row goes to the top, and so does the pool of its views.
 							items.add(0, itemView);
+							viewCacheArr.add(0, new ViewPool());
 
 							itemView.setParentView(self);
 
@@ -628,7 +627,7 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 							JSONArray itemChildren = itemObj
 									.getJSONArray("children");
 							for (int j = 0; j < itemChildren.length(); j++) {
-								BaseView cView = parseJsonModel(itemIndex,
+								BaseView cView = parseJsonModel(0,
 										itemChildren.getJSONObject(j), false,
 										itemView);
 								if (cView != null) {

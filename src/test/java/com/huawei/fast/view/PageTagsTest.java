@@ -156,6 +156,8 @@ public class PageTagsTest {
         assertEquals("Alpha;Beta;", texts(view("list")));
         app.exec("BridgeController", "insert", "[\"alltags\",\"list\",{\"list\":{\"children\":[{\"type\":\"row\",\"index\":\"0\",\"children\":[{\"rowtext\":{\"text\":\"First\"}}]}]}}]");
         assertEquals("First;Alpha;Beta;", texts(view("list")));
+        app.exec("PageController", "setModel", "[\"alltags\",\"list\",{\"list\":{\"children\":[{\"type\":\"row\",\"index\":\"1\",\"children\":[{\"rowtext\":{\"text\":\"Alpha 2\"}}]}]}}]");
+        assertEquals("First;Alpha 2;Beta;", texts(view("list")));
         assertEquals(4, ((ViewGroup) ((ViewGroup) view("list")).getChildAt(0)).getChildCount());
         assertEquals(View.GONE, view("olist").getVisibility());
         assertEquals(View.GONE, view("ilist").getVisibility());
