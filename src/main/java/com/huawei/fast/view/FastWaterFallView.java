@@ -408,7 +408,7 @@ public class FastWaterFallView extends BaseView {
 				
 				resultView = tplView.clone();
 			}else{
-				resultView = getViewInsideItem(index, objId+index);
+				resultView = getViewInsideItem(index, objId);
 				if (resultView == null) {
 					return null;
 				}
@@ -438,7 +438,7 @@ public class FastWaterFallView extends BaseView {
 			resultView.renderView();
 			
 			if(!isExist) {//cache
-				cacheViewInsideItem(index, resultView);	
+				cacheViewInsideItem(index, objId, resultView);	
 			}
 			
 			if (content.has("children")) {
@@ -466,7 +466,7 @@ public class FastWaterFallView extends BaseView {
 	/***
 	 * 获得item内指定view
 	 * @param index item的index
-	 * @param viewId view的id
+	 * @param viewId 模板id
 	 * @return View
 	 */
 	private BaseView getViewInsideItem(int index, String viewId) {
@@ -477,11 +477,14 @@ public class FastWaterFallView extends BaseView {
 	}
 	
 	/***
-	 * 缓存view到item内的缓存池中
+	 * 缓存view到item内的缓存池中<br>
+	 * The key is the template id: the index in the view's id goes stale once an earlier item is
+	 * removed.
 	 * @param index item的index
+	 * @param viewId 模板id
 	 * @param view view
 	 */
-	private void cacheViewInsideItem(int index, BaseView view) {
+	private void cacheViewInsideItem(int index, String viewId, BaseView view) {
 		
 		ViewPool pool;
 		
@@ -494,7 +497,7 @@ public class FastWaterFallView extends BaseView {
 			pool = viewCacheArr.get(index);
 		}
 		
-		pool.cacheView(view);
+		pool.getPool().put(viewId, view);
 		
 	}
 	

@@ -225,6 +225,9 @@ public class PageTagsTest {
     @Test
     public void waterfallPutsEachItemInTheShortestColumn() {
         assertEquals("Drop 0;Drop 2;Drop 1;", texts(view("fall")));
+        app.exec("BridgeController", "remove", "[\"alltags\",\"fall\",{\"index\":0}]");
+        app.exec("PageController", "setModel", "[\"alltags\",\"fall\",{\"fall\":{\"children\":[{\"index\":\"0\",\"children\":[{\"droptext\":{\"text\":\"Drop 9\"}}]}]}}]");
+        assertEquals("Drop 9;Drop 2;", texts(view("fall")));
     }
 
     @Test
