@@ -94,9 +94,13 @@ public class FastSelectView extends BaseView {
                 String fontColor = style.getAttribute("fontcolor");
                 // 设置字体颜色
                 if (!StringUtil.isNull(fontColor)) {
-                    // Color.parseColor throws on an unrecognised colour string, and nothing here
-                    // catches it.
-                    tv.setTextColor(Color.parseColor(fontColor));
+                    // A colour Color.parseColor does not know, such as "#abc", leaves the row's
+                    // colour as it is, as in Label.
+                    try {
+                        tv.setTextColor(Color.parseColor(fontColor));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // 设置字体大小
                 String fontSize = style.getAttribute("fontsize");

@@ -112,7 +112,9 @@ public class PageTagsTest {
     public void inputsAndSlidersShowTheirValues() {
         EditText input = view("inp");
         assertEquals("typed", input.getText().toString());
-        assertEquals("Beta", ((Spinner) ((ViewGroup) view("sel")).getChildAt(0)).getSelectedItem());
+        Spinner select = (Spinner) ((ViewGroup) view("sel")).getChildAt(0);
+        assertEquals("Beta", select.getSelectedItem());
+        assertTrue(select.performClick());
         assertEquals(4000, ((SeekBar) view("slider")).getProgress());
         SeekBar vertical = view("vslider");
         assertEquals(6000, vertical.getProgress());
