@@ -165,6 +165,23 @@ public class FastProgramView extends BaseView implements ScrollChange , PlayBill
 			}
 
 			refresher = new RefreshableView(context);
+			// The 30 s refresh and the 100 ms scroll poll stop while the guide is off the window and
+			// start again when it is back, once initListView has started them.
+			refresher.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (channelListView != null) {
+						handler.sendEmptyMessageDelayed(MSG_REFRESH_NOW_SCHEDULE, MSG_REFRESH_NOW_TIMER);
+						handler.sendEmptyMessageDelayed(MSG_SCROLL_STATE, 100);
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					handler.removeMessages(MSG_REFRESH_NOW_SCHEDULE);
+					handler.removeMessages(MSG_SCROLL_STATE);
+				}
+			});
 			
 			refresher.setLayoutParams(new LinearLayout.LayoutParams(width,
 					LinearLayout.LayoutParams.MATCH_PARENT));
@@ -234,7 +251,7 @@ public class FastProgramView extends BaseView implements ScrollChange , PlayBill
 		hScroll.setScrollChange(this);
 		
 		handler.sendEmptyMessageDelayed(MSG_REFRESH_NOW_SCHEDULE, MSG_REFRESH_NOW_TIMER);
-		// Polls every 100 ms for the whole life of the list; each pass compares scrollPos with the
+		// Polls every 100 ms while the list is on the window; each pass compares scrollPos with the
 		// value seen on the previous pass to tell when horizontal rolling starts and stops.
 		handler.sendEmptyMessageDelayed(MSG_SCROLL_STATE, 100);
 		
@@ -381,7 +398,7 @@ public class FastProgramView extends BaseView implements ScrollChange , PlayBill
 				resetNowPosition(scrollPos);
 				refreshIsTvod();
 				// Re-arms itself, so the "now" marker and the TVOD badges are refreshed every 30 s
-				// once initListView has started the cycle.
+				// once initListView has started the cycle, while the guide is on the window.
 				handler.sendEmptyMessageDelayed(MSG_REFRESH_NOW_SCHEDULE, MSG_REFRESH_NOW_TIMER);
 				
 				break;

@@ -286,6 +286,17 @@ public class PageTagsTest {
     }
 
     @Test
+    public void tvGuideStopsItsTimersOffTheWindowAndStartsThemAgainBackOnIt() {
+        FastProgramView guide = (FastProgramView) PageCacheManager.getInstance().getView("alltags", "guide");
+        ViewGroup box = view("guidebox");
+        box.removeView(guide.getView());
+        // 1120 and 1121 are the guide's 30 s refresh and 100 ms scroll poll
+        assertFalse(guide.handler.hasMessages(1120) || guide.handler.hasMessages(1121));
+        box.addView(guide.getView());
+        assertTrue(guide.handler.hasMessages(1120) && guide.handler.hasMessages(1121));
+    }
+
+    @Test
     public void besPackageShowsTheTextsOfEachDish() {
         String shown = texts(view("bes"));
         assertTrue(shown, shown.contains("o14;14;") && shown.contains("m11;11;") && shown.contains("i7;7;"));
