@@ -296,13 +296,15 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 	 * Replaces the shown items with three copies for circular scrolling. itemHeight must be read
 	 * before removeAllViews, while child 0 still exists. Each clone is taken from items[j] while
 	 * clones are appended, so the copies repeat the original order. For 2 items A and B,
-	 * mainLayout ends with A, B, A, B, A, B, and items holds 8 entries.
+	 * mainLayout ends with A, B, A, B, A, B, and items holds 8 entries. The footer goes too, and
+	 * setModel attaches it again after the copies.
 	 */
 	void multi3Times(int times) {
 
 		itemHeight = mainLayout.getChildAt(0).getHeight();
 
 		mainLayout.removeAllViews();
+		bLoadfooter = false;
 
 		itemsSize = items.size();
 		for (int j = 0; j < (itemsSize * 3); j++) {
@@ -333,6 +335,8 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 						if (fJsonData.equals("{}")) {
 							items.clear();
 							mainLayout.removeAllViews();
+							bLoadfooter = false;
+							circleTimes = 1;
 						} else {
 							Log.d("test", "----------NewFastScrollList setModel start--------------");
 							JSONObject rootObj = new JSONObject(fJsonData)
@@ -340,7 +344,9 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 							updateStyle(rootObj.toString());
 
 							circleTag = style.getAttribute("circlelist");
-							if (circleTag != null && circleTag.equals("true")) {
+							// The rows are tripled once per fill, and only when there are rows.
+							if (circleTag != null && circleTag.equals("true") && circleTimes == 1
+									&& mainLayout.getChildAt(0) != null) {
 								circleTimes = 3;
 
 								multi3Times(circleTimes);
@@ -356,8 +362,8 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 								JSONArray children = rootObj.getJSONArray("children");
 								childLength = children.length();
 
-								// In circular mode the children array is walked circleTimes (3)
-								// times; otherwise it is walked once.
+								// Once the rows are tripled the children array is walked
+								// circleTimes (3) times; otherwise it is walked once.
 								for (int cirIndex = 0; cirIndex < circleTimes; cirIndex++) {
 
 									for (int i = 0; i < childLength; i++) {
@@ -468,8 +474,8 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 									}
 								}
 
-								// The footer holder is appended only once per fill. refresh resets
-								// bLoadfooter so that the footer is attached again.
+								// The footer holder is appended only once per fill. refresh, "{}" and
+								// multi3Times reset bLoadfooter so that it is attached again.
 								if (!bLoadfooter && footerViewHolder != null) {
 									bLoadfooter = true;
 									mainLayout.addView(footerViewHolder);
@@ -524,7 +530,7 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 			resultView.setListItemPosition(index);
 			resultView.setListId(viewId);
 			// The id gets an "@index" suffix, so the same template gives a distinct id in every
-			// row.
+			// row setModel adds. insert builds each row at the top, at index 0.
 			resultView.getStyle().setAttribute("id", objId + "@" + index);
 
 			JSONObject content = root.getJSONObject(objId);
@@ -596,9 +602,6 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 							String itemType = itemObj.getString("type");
 							String itemId = templates.get(itemType);
 
-							int itemIndex = Integer.parseInt(itemObj
-									.getString("index"));
-
 							LinearLayout fm = new LinearLayout(context);
 							fm.setOrientation(LinearLayout.VERTICAL);
 							LinearLayout.LayoutParams fmp = new LinearLayout.LayoutParams(
@@ -613,7 +616,9 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 							}
 							BaseView itemView = itemViewTpl.clone();
 
+							// The row goes to the top, and so does the pool of its views.
 							items.add(0, itemView);
+							viewCacheArr.add(0, new ViewPool());
 
 							itemView.setParentView(self);
 
@@ -622,7 +627,7 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 							JSONArray itemChildren = itemObj
 									.getJSONArray("children");
 							for (int j = 0; j < itemChildren.length(); j++) {
-								BaseView cView = parseJsonModel(itemIndex,
+								BaseView cView = parseJsonModel(0,
 										itemChildren.getJSONObject(j), false,
 										itemView);
 								if (cView != null) {
@@ -777,6 +782,7 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 				listLayout.removeAllViews();
 				mainLayout.removeAllViews();
 				bLoadfooter = false;
+				circleTimes = 1;
 				if (!StringUtil.isNull(fJsonDataString)) {
 					setModel(fJsonDataString);
 				}

@@ -14,11 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -56,6 +58,10 @@ public class PageTagsTest {
                 app.exec(parts[0], parts[1], parts[2]);
             }
         }
+        layOut();
+    }
+
+    private void layOut() {
         View decor = app.activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1280, 720);
@@ -106,7 +112,9 @@ public class PageTagsTest {
     public void inputsAndSlidersShowTheirValues() {
         EditText input = view("inp");
         assertEquals("typed", input.getText().toString());
-        assertEquals("Beta", ((Spinner) ((ViewGroup) view("sel")).getChildAt(0)).getSelectedItem());
+        Spinner select = (Spinner) ((ViewGroup) view("sel")).getChildAt(0);
+        assertEquals("Beta", select.getSelectedItem());
+        assertTrue(select.performClick());
         assertEquals(4000, ((SeekBar) view("slider")).getProgress());
         SeekBar vertical = view("vslider");
         assertEquals(6000, vertical.getProgress());
@@ -150,10 +158,38 @@ public class PageTagsTest {
         assertEquals("Alpha;Beta;", texts(view("list")));
         app.exec("BridgeController", "insert", "[\"alltags\",\"list\",{\"list\":{\"children\":[{\"type\":\"row\",\"index\":\"0\",\"children\":[{\"rowtext\":{\"text\":\"First\"}}]}]}}]");
         assertEquals("First;Alpha;Beta;", texts(view("list")));
+        app.exec("PageController", "setModel", "[\"alltags\",\"list\",{\"list\":{\"children\":[{\"type\":\"row\",\"index\":\"1\",\"children\":[{\"rowtext\":{\"text\":\"Alpha 2\"}}]}]}}]");
+        assertEquals("First;Alpha 2;Beta;", texts(view("list")));
         assertEquals(4, ((ViewGroup) ((ViewGroup) view("list")).getChildAt(0)).getChildCount());
         assertEquals(View.GONE, view("olist").getVisibility());
         assertEquals(View.GONE, view("ilist").getVisibility());
         assertTrue(PageCacheManager.getInstance().getView("alltags", "alist") instanceof FastAlignableScrollList);
+    }
+
+    @Test
+    public void alignableListEmptiedAfterAnAlignedScrollStaysUpWhenTheScrollStops() {
+        ListView list = view("alist");
+        app.exec("PageController", "setModel", "[\"alltags\",\"alist\",{\"alist\":{\"children\":[{\"type\":\"row\",\"index\":\"0\",\"children\":[{\"arowtext\":{\"text\":\"A\"}}]}]}}]");
+        layOut();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        app.exec("BridgeController", "refresh", "[\"alltags\",\"alist\",{\"alist\":{\"children\":[]}}]");
+        layOut();
+        assertEquals(0, list.getChildCount());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void circularListShowsItsFirstRowsThenThreeTimesOnceWithItsFooterAfterThem() {
+        String model = "[\"alltags\",\"clist\",{\"clist\":{\"children\":[{\"type\":\"row\",\"index\":\"0\",\"children\":[{\"crowtext\":{\"text\":\"A\"}}]},{\"type\":\"row\",\"index\":\"1\",\"children\":[{\"crowtext\":{\"text\":\"B\"}}]}]}}]";
+        app.exec("PageController", "setModel", model);
+        assertEquals("A;B;End;", texts(view("clist")));
+        layOut();
+        app.exec("PageController", "setModel", model);
+        app.exec("PageController", "setModel", model);
+        assertEquals("A;B;A;B;A;B;End;", texts(view("clist")));
+        app.exec("PageController", "setModel", "[\"alltags\",\"clist\",{}]");
+        app.exec("PageController", "setModel", model);
+        assertEquals("A;B;End;", texts(view("clist")));
     }
 
     @Test
@@ -191,6 +227,9 @@ public class PageTagsTest {
     @Test
     public void waterfallPutsEachItemInTheShortestColumn() {
         assertEquals("Drop 0;Drop 2;Drop 1;", texts(view("fall")));
+        app.exec("BridgeController", "remove", "[\"alltags\",\"fall\",{\"index\":0}]");
+        app.exec("PageController", "setModel", "[\"alltags\",\"fall\",{\"fall\":{\"children\":[{\"index\":\"0\",\"children\":[{\"droptext\":{\"text\":\"Drop 9\"}}]}]}}]");
+        assertEquals("Drop 9;Drop 2;", texts(view("fall")));
     }
 
     @Test
@@ -244,6 +283,17 @@ public class PageTagsTest {
     public void tvGuideShowsThePlaybillsOfEachChannel() {
         String shown = texts(view("guide"));
         assertTrue(shown, shown.contains("Show 0-0;") && shown.contains("Show 1-2;"));
+    }
+
+    @Test
+    public void tvGuideStopsItsTimersOffTheWindowAndStartsThemAgainBackOnIt() {
+        FastProgramView guide = (FastProgramView) PageCacheManager.getInstance().getView("alltags", "guide");
+        ViewGroup box = view("guidebox");
+        box.removeView(guide.getView());
+        // 1120 and 1121 are the guide's 30 s refresh and 100 ms scroll poll
+        assertFalse(guide.handler.hasMessages(1120) || guide.handler.hasMessages(1121));
+        box.addView(guide.getView());
+        assertTrue(guide.handler.hasMessages(1120) && guide.handler.hasMessages(1121));
     }
 
     @Test
