@@ -20,8 +20,8 @@ import com.huawei.fast.util.EmConvertor;
 import com.huawei.fast.util.Logcat;
 import com.huawei.fast.util.StringUtil;
 import com.huawei.hellofast.R;
+import com.huawei.util.IoUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,11 +109,7 @@ public class BesPackageEventCover extends FrameLayout {
 		try {
 			bmp = BitmapFactory.decodeStream(is);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				Logcat.d(TAG, "close stream failed");
-			}
+			IoUtils.close(is);
 		}
 		this.setBackground(new BitmapDrawable(bmp));
 		FrameLayout.LayoutParams lp = new LayoutParams(EmConvertor.em2px("38.125em"), EmConvertor.em2px("38.125em"));

@@ -26,6 +26,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Iterator;
 import java.util.UUID;
+import com.huawei.util.IoUtils;
 
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaResourceApi;
@@ -218,11 +219,7 @@ public class FastWebViewForm extends CordovaPlugin {
             updateResult(HttpURLConnection.HTTP_BAD_REQUEST, "unknow io exception");
         } finally {
             if (fileRead != null) {
-                try {
-                    fileRead.inputStream.close();
-                } catch (IOException e) {
-                    Log.e(LOG_TAG, "IOException", e);
-                }
+                IoUtils.close(fileRead.inputStream);
             }
             if (conn != null) {
                 conn.disconnect();

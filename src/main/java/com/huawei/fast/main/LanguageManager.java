@@ -7,6 +7,7 @@ import android.content.res.Resources;
 
 import com.huawei.fast.util.StackImpl;
 import com.huawei.fast.util.StringUtil;
+import com.huawei.util.IoUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -85,8 +86,8 @@ public class LanguageManager {
 			// Custom strings go into their own map, so getLanguage can prefer them over the asset
 			// strings.
 			parseLanguageXml(customIn, true);
-			closeQuietly(in);
-			closeQuietly(customIn);
+			IoUtils.close(in);
+			IoUtils.close(customIn);
 			
 			// The receiver is re-read from the activity on every change, replacing anything given
 			// to setReceiver.
@@ -141,15 +142,6 @@ public class LanguageManager {
 		return jsonAllLanguage.toString();
 	}
 
-	private void closeQuietly(InputStream stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 	private void parseLanguageXml(InputStream in, boolean isCustom) {
 		new StackImpl<>();

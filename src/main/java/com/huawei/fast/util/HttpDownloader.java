@@ -8,6 +8,8 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 
+import com.huawei.util.IoUtils;
+
 public class HttpDownloader {
 
 	private URL url = null;
@@ -84,13 +86,7 @@ public class HttpDownloader {
 
 			e.printStackTrace();
 		} finally {
-			if (input != null) {
-				try {
-					input.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IoUtils.close(input);
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.huawei.fast.main.PageManagerImp;
+import com.huawei.util.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,20 +103,8 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
                         // onPostExecute.
                         Logcat.d(TAG, "can not download image :" + imgUri);
                     } finally {
-                        try {
-                            if (fileOutStream != null) {
-                                fileOutStream.close();
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        try {
-                            if (loadStream != null) {
-                                loadStream.close();
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        IoUtils.close(fileOutStream);
+                        IoUtils.close(loadStream);
                     }
                 }
                 conn.disconnect();

@@ -24,6 +24,7 @@ import com.huawei.fast.util.Logcat;
 import com.huawei.fast.util.PageCacheManager;
 import com.huawei.fast.util.StringUtil;
 import com.huawei.hellofast.R;
+import com.huawei.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -407,7 +408,7 @@ public class FastTabView extends BaseView implements PageChange
         }
         finally
         {
-            closeQuietly(inFile);
+            IoUtils.close(inFile);
         }
         return nd;
     }
@@ -427,22 +428,7 @@ public class FastTabView extends BaseView implements PageChange
         }
         finally
         {
-            closeQuietly(in);
-        }
-    }
-
-    private void closeQuietly(InputStream in)
-    {
-        if (in != null)
-        {
-            try
-            {
-                in.close();
-            }
-            catch (IOException e)
-            {
-                e.printStackTrace();
-            }
+            IoUtils.close(in);
         }
     }
 }

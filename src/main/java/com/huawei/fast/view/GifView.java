@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.huawei.util.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,12 +54,7 @@ public class GifView extends View implements GifAction {
 		} catch (IOException | RuntimeException e) {
 			parseOk(false, -1);
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException ignored) {
-				}
-			}
+			IoUtils.closeQuietly(is);
 		}
 	}
 
