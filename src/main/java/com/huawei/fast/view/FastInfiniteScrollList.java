@@ -110,6 +110,10 @@ public class FastInfiniteScrollList extends BaseView implements FastOnScrollList
     }
     
     private void setFooterModel(JSONObject jsonData){
+    	// Without a footer view set by addView there is nothing to update.
+    	if(footerView==null){
+    		return;
+    	}
     	// Wraps the data under the footer's id, the one-root-key shape setModel reads. For
     	// example, id f1 with {"a":1} gives {f1:{"a":1}}.
     	String jsonDataStr = "{"+footerView.getId()+":"+jsonData.toString()+"}";

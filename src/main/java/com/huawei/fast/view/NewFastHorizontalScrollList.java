@@ -299,7 +299,9 @@ public class NewFastHorizontalScrollList extends BaseView implements ScrollChang
                                     }
                                     itemView.build();
                                     itemView.renderView();
-                                    JSONArray itemChildren = itemObj.getJSONArray("children");
+                                    // An item without children still gets its cell.
+                                    JSONArray itemChildren = itemObj.has("children")
+                                            ? itemObj.getJSONArray("children") : new JSONArray();
                                     for (int j = 0; j < itemChildren.length(); j++) {
                                         BaseView cView = parseJsonModel(itemIndex, itemChildren.getJSONObject(j), isExist, itemView);
                                         // Children of an existing item are already attached and
@@ -344,9 +346,12 @@ public class NewFastHorizontalScrollList extends BaseView implements ScrollChang
             }
             if (isExist) {
                 // Existing items find their views in the pool cached for that index when they were
-                // first built. A missing pool throws IndexOutOfBoundsException, which is caught in
-                // setModel, not here.
+                // first built. An item added from markup has no pool, and its views are left as
+                // they are.
                 resultView = getViewInsideItem(index, objId);
+                if (resultView == null) {
+                    return null;
+                }
             } else {
                 BaseView tplView = PageCacheManager.getInstance().getView(pageId, objId);
                 if (tplView == null) {
@@ -409,6 +414,9 @@ public class NewFastHorizontalScrollList extends BaseView implements ScrollChang
     }
 
     private BaseView getViewInsideItem(int index, String viewId) {
+        if (index >= viewCacheArr.size()) {
+            return null;
+        }
         ViewPool pool = viewCacheArr.get(index);
         return pool.getView(viewId);
     }

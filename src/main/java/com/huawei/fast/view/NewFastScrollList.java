@@ -512,9 +512,13 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 			}
 
 			// Existing items take their sub-views from that item's ViewPool. New ones clone the
-			// page template, and a missing template yields null.
+			// page template. A view missing from the pool, as in a row added from markup, or a
+			// missing template yields null.
 			if (isExist) {
 				resultView = getViewInsideItem(index, objId);
+				if (resultView == null) {
+					return null;
+				}
 			} else {
 
 				BaseView tplView = PageCacheManager.getInstance().getView(
@@ -624,8 +628,9 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 
 							itemView.build();
 
-							JSONArray itemChildren = itemObj
-									.getJSONArray("children");
+							// An item without children still gets its row.
+							JSONArray itemChildren = itemObj.has("children")
+									? itemObj.getJSONArray("children") : new JSONArray();
 							for (int j = 0; j < itemChildren.length(); j++) {
 								BaseView cView = parseJsonModel(0,
 										itemChildren.getJSONObject(j), false,
@@ -707,9 +712,12 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 
 	/**
 	 * Wraps the item JSON under the footer's id, so footerView.setModel receives the same {id:
-	 * {...}} shape used by setModel here. footerView must already be set by addView.
+	 * {...}} shape used by setModel here. Without a footer view set by addView it does nothing.
 	 */
 	private void setFooterModel(JSONObject jsonData) {
+		if (footerView == null) {
+			return;
+		}
 		String jsonDataStr = "{" + footerView.getId() + ":" + jsonData.toString()
 				+ "}";
 		footerView.setModel(jsonDataStr);
@@ -865,9 +873,12 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 	}
 
 	/**
-	 * A pool must already exist at index, or List.get throws IndexOutOfBoundsException.
+	 * Gives null when no pool stands at index, as for a row added from markup.
 	 */
 	private BaseView getViewInsideItem(int index, String viewId) {
+		if (index >= viewCacheArr.size()) {
+			return null;
+		}
 		ViewPool pool = viewCacheArr.get(index);
 		return pool.getView(viewId);
 	}

@@ -193,6 +193,21 @@ public class PageTagsTest {
     }
 
     @Test
+    public void listsWithARowFromMarkupAndNoFooterShowTheRestOfAModelAndOfAnInsert() {
+        String rows = "{\"type\":\"row\",\"index\":\"0\",\"children\":[{\"mfixedtext\":{\"text\":\"Fixed 2\"}}]},"
+                + "{\"type\":\"row\",\"index\":\"1\"},{\"type\":\"row\",\"index\":\"2\",\"children\":[{\"mrowtext\":{\"text\":\"Added\"}}]}";
+        app.exec("PageController", "setModel", "[\"alltags\",\"mlist\",{\"mlist\":{\"children\":[{\"type\":\"footer\",\"index\":\"0\"}," + rows + "]}}]");
+        assertEquals("Fixed;Added;", texts(view("mlist")));
+        app.exec("BridgeController", "insert", "[\"alltags\",\"mlist\",{\"mlist\":{\"children\":[" + rows.replace("mfixedtext", "mrowtext") + "]}}]");
+        assertEquals("Fixed 2;Added;Fixed;Added;", texts(view("mlist")));
+        app.exec("PageController", "setModel", "[\"alltags\",\"mhlist\",{\"mhlist\":{\"children\":["
+                + rows.replace("mfixedtext", "mhfixedtext").replace("mrowtext", "mhcelltext").replace("row", "cell") + "]}}]");
+        assertEquals("Fixed;Added;", texts(view("mhlist")));
+        assertFalse(app.exec("PageController", "setModel", "[\"alltags\",\"ilist\",{\"ilist\":{\"children\":[{\"type\":\"footer\",\"index\":\"0\"}]}}]")
+                .contains("Exception"));
+    }
+
+    @Test
     public void pagerAndTabBarFollowEachOther() {
         CustomViewPager pager = view("pager");
         assertEquals("First pager page;", texts(pager.getChildAt(0)));
