@@ -60,12 +60,19 @@ class PlayerSurfaceView extends SurfaceView
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-	    // Only the first surface creation builds a player. A failure is logged, not rethrown.
+	    // Only the first surface creation builds a player. A failure is logged and reported to
+	    // the page as the engine's unknown error (1), and the half-built player is released, so
+	    // the next surface tries again.
 	    if (mHAPlayer==null){
 	    try {  
 	    	initPlayer();
 		} catch (Exception ex) {
 			DmpLoggerFeature.e("NATIVE", "Fail to init player", ex);
+			new PlayerListener(this).onError(mHAPlayer, 1, 0, null);
+			if (mHAPlayer!=null) {
+			    mHAPlayer.release();
+			    mHAPlayer=null;
+			}
 		}
 	    }
 	}
