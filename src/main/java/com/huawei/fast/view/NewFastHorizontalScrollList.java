@@ -292,6 +292,10 @@ public class NewFastHorizontalScrollList extends BaseView implements ScrollChang
                                         isExist = true;
                                     } else {
                                         BaseView itemViewTpl = PageCacheManager.getInstance().getView(pageId, itemId);
+                                        // A type without a template is skipped.
+                                        if (itemViewTpl == null) {
+                                            continue;
+                                        }
                                         itemView = itemViewTpl.clone();
                                         itemView.setListItemPosition(itemIndex);
                                         itemView.setListId(viewId);

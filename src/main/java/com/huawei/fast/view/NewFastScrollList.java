@@ -398,6 +398,10 @@ public class NewFastScrollList extends BaseView implements ScrollChange, FastOnD
 												BaseView itemViewTpl = PageCacheManager
 														.getInstance()
 														.getView(pageId, itemId);
+												// A type without a template is skipped, as in insert.
+												if (itemViewTpl == null) {
+													continue;
+												}
 												itemView = itemViewTpl.clone();
 
 												itemView.setId(itemId + "_" + itemIndex);

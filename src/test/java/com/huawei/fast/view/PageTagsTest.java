@@ -195,7 +195,7 @@ public class PageTagsTest {
     @Test
     public void listsWithARowFromMarkupAndNoFooterShowTheRestOfAModelAndOfAnInsert() {
         String rows = "{\"type\":\"row\",\"index\":\"0\",\"children\":[{\"mfixedtext\":{\"text\":\"Fixed 2\"}}]},"
-                + "{\"type\":\"row\",\"index\":\"1\"},{\"type\":\"row\",\"index\":\"2\",\"children\":[{\"mrowtext\":{\"text\":\"Added\"}}]}";
+                + "{\"type\":\"row\",\"index\":\"1\"},{\"type\":\"header\",\"index\":\"2\"},{\"type\":\"row\",\"index\":\"2\",\"children\":[{\"mrowtext\":{\"text\":\"Added\"}}]}";
         app.exec("PageController", "setModel", "[\"alltags\",\"mlist\",{\"mlist\":{\"children\":[{\"type\":\"footer\",\"index\":\"0\"}," + rows + "]}}]");
         assertEquals("Fixed;Added;", texts(view("mlist")));
         app.exec("BridgeController", "insert", "[\"alltags\",\"mlist\",{\"mlist\":{\"children\":[" + rows.replace("mfixedtext", "mrowtext") + "]}}]");
